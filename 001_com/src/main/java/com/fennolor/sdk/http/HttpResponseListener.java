@@ -1,0 +1,9 @@
+package com.fennolor.sdk.http;
+
+/**
+ * 处理服务器返回信息
+ */
+public interface HttpResponseListener {
+    void onResponse(String paramString);
+    void onError(String paramString);
+}

@@ -1,0 +1,83 @@
+package com.fennolor.sdk.plugin;
+
+import android.app.Activity;
+
+import com.fennolor.sdk.constant.ErrorConstant;
+import com.fennolor.sdk.http.HttpResponseListener;
+import com.fennolor.sdk.util.JSONUtil;
+import com.fennolor.sdk.util.LogUtil;
+import com.fennolor.sdk.util.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginWithTokenResponse implements HttpResponseListener {
+	protected Activity mContext = null;
+
+	public LoginWithTokenResponse(Activity context) {
+		mContext = context;
+	}
+
+	public void onResponse(String paramString) {
+		LogUtil.LogI("LoginWithTokenResponse=" + paramString);
+		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+
+		FennoLorSDK.closeDailog();
+		String retcode = retMap.get("retcode").toString();
+		if (retcode != null && !"".equals(retcode)) {
+			if (!retcode.equals("0")) {
+				if (!FennoLorSDK.checkErrorType(retcode)) {
+					if ("10072".equals(retcode)) {
+						String forbid_message = retMap.get("forbid_message").toString();
+						if(forbid_message != null && !"".equals(forbid_message)){
+							FennoLorSDK.showDailogError(mContext, forbid_message,
+									null);
+						} else {
+							FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retcode),
+									null);
+						}
+					} else {
+						FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retcode),
+								null);
+						LogUtil.LogE("LoginWithTokenResponse  error: " + retcode);
+					}
+				}
+			} else {
+				try {
+					String accountTypeStr = StringUtil.formatString(retMap
+							.get("usertype"));
+
+					Map accountmap = new HashMap();
+					accountmap.put("token", StringUtil.formatString(retMap
+							.get("token")));
+					accountmap.put("userid", StringUtil.formatString(retMap
+							.get("openid")));
+					accountmap.put("usertype", accountTypeStr);
+					accountmap.put("showname", StringUtil
+							.formatString(retMap.get("showname")));
+					accountmap.put("showtype", StringUtil
+							.formatString(retMap.get("showtype")));
+
+					FennoLorSDK.mAccountInfo.saveAccountInfo(Integer.valueOf(accountTypeStr), accountmap);
+					FennoLorSDK.mAccountInfo.setIsLogined(true);
+					FennoLorSDK.clearActivitys();
+					if (FennoLorSDK.mListener != null) {
+						FennoLorSDK.mListener.onResponse(0,FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					FennoLorSDK.showDailogError(mContext, FennoLorSDK
+							.getResourceString("parameter_error"), null);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onError(String errorCode) {
+		FennoLorSDK.mAccountInfo.setIsLogined(false);
+		FennoLorSDK.showDailogError(mContext, FennoLorSDK
+				.getResourceString(errorCode), null);
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.fennolor.sdk.plugin;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import com.fennolor.sdk.constant.HttpConstant;
+import com.fennolor.sdk.http.HttpResponseListener;
+import com.fennolor.sdk.http.HttpUtil;
+import com.fennolor.sdk.http.ZLGetSignCallbackListener;
+import com.fennolor.sdk.util.JSONUtil;
+import com.fennolor.sdk.util.LogUtil;
+import com.fennolor.sdk.util.StringUtil;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+public class ReSetPasswordCheckPhoneResponse implements HttpResponseListener {
+	protected Activity mContext;
+	protected String phoneNum;
+	protected Button mGetCaptchaBtn;
+
+	public ReSetPasswordCheckPhoneResponse(Activity context,String phoneNum,Button btn) {
+		mContext = context;
+		this.phoneNum = phoneNum;
+		mGetCaptchaBtn = btn;
+	}
+
+	public void onResponse(String paramString) {
+		LogUtil.LogD("ReSetPasswordCheckPhoneResponse=" + paramString);
+		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+
+		FennoLorSDK.closeDailog();
+		String retcode = retMap.get("retcode").toString();
+		if (retcode != null && !"".equals(retcode)) {
+			if (!retcode.equals("0")) {
+				if (!FennoLorSDK.checkErrorType(retcode)) {
+					// 10009 means the phone number is known, so the SMS captcha can be requested
+					if(retcode != null && retcode.equals("10009")){
+						try {
+							FennoLorSDK.checkSignature(new ZLGetSignCallbackListener() {
+								@Override
+								public void onResponse() {
+									FennoLorSDK.showDailogLoading(mContext, FennoLorSDK.getResourceMsg("info_msg_get_captcha"));
+									final Hashtable<String, String> paramTable = StringUtil.ofTable(
+											"appid",HttpConstant.getZlAppId(),
+											"cellphone",phoneNum,
+											"device_uuid",FennoLorSDK.getDeviceId(),
+											"sig",FennoLorSDK.getLocalSignature()
+									);
+									final GetPhoneCaptchaResponse response = new GetPhoneCaptchaResponse(mContext,mGetCaptchaBtn);
+									mContext.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_sms_captcha", paramTable, response);
+										}
+									});
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+							FennoLorSDK.showDailogError(mContext, FennoLorSDK.getResourceString("parameter_error"), null);
+						}
+					}else{
+						FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_phonenum"));
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onError(String errorCode) {
+		String errorMsg = FennoLorSDK.getResourceString(errorCode);
+		FennoLorSDK.showDailogError(mContext,errorMsg,null);
+	}
+
+}

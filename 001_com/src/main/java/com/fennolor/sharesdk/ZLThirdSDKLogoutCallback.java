@@ -1,0 +1,6 @@
+package com.fennolor.sharesdk;
+
+public abstract class ZLThirdSDKLogoutCallback {
+    public abstract void onSuccess(String message);
+    public abstract void onFailed(String message);
+}

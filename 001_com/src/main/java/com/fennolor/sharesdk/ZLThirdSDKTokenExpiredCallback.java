@@ -1,0 +1,5 @@
+package com.fennolor.sharesdk;
+
+public abstract class ZLThirdSDKTokenExpiredCallback {
+    public abstract void onExpired(String accesstoken, String openid);
+}
