@@ -836,12 +836,12 @@ protected static boolean checkErrorType(String errorType){
 	 */
 	public static void init(final Context context, ZLCallbackListener listener, String apppId, String appKey,ArrayList<String> urlArr,ArrayList<String> hostArr) {
 		
+		mContext = (Activity)context;
 		if(context == null || listener == null || appKey == null || apppId == null || urlArr == null || appKey.equals("") || apppId.equals("") || urlArr.isEmpty() || hostArr.isEmpty() ){
 			Toast.makeText(mContext, getResourceString("init_sdk_error"), Toast.LENGTH_SHORT).show();	
 			return;
 		}
 		
-		mContext = (Activity)context;
 		mListener = listener;
 		
 		Hashtable<String, String> cpInfo=new Hashtable<String, String>();

@@ -15,7 +15,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class RSAUtil {
-	private static final String TAG = UnionRSAUtil.class.getSimpleName();
+	private static final String TAG = RSAUtil.class.getSimpleName();
 
 	public static String RSAEncode(String pubKey, String... params) {
 		String encData = null;

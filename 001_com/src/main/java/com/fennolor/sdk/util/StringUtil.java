@@ -6,6 +6,8 @@ import android.text.method.NumberKeyListener;
 
 import com.fennolor.sdk.plugin.FennoLorSDK;
 
+import org.apache.commons.codec.binary.Hex;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
