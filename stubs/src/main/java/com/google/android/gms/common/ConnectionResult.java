@@ -1,0 +1,30 @@
+// Stand-in for Google Play services' ConnectionResult: the outcome of connecting a GoogleApiClient. The stand-in
+// services offer no resolution (nothing to install or update), so there is none to start.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public boolean hasResolution() {
+		return false;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		if (!hasResolution()) {
+			throw new IntentSender.SendIntentException("no resolution for error " + errorCode);
+		}
+	}
+}
