@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennolor.sdk.http.ZLCallbackListener;
+import com.fennolor.sdk.plugin.UI.ZLUIConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,7 @@ public class ScreensTest {
 		return screen;
 	}
 
-	// VK is hidden by default: it and the separator before it go, the platform before them stays
+	// VK hidden (the SDK's default): it and the separator before it go, the platform before them stays
 	private static void assertVkHidden(Activity screen, String shown, String separator, String vk) {
 		assertEquals(View.VISIBLE, screen.findViewById(id(shown)).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(id(separator)).getVisibility());
@@ -71,6 +72,7 @@ public class ScreensTest {
 	}
 
 	private void openAll() {
+		ZLUIConfig.getInstance().setHidePlatformList(new ArrayList<String>(Arrays.asList("vk")));
 		assertVkHidden(open(ZLFirstLoginActivity.class, "button_login button_quick button_close button_regist txt_version_type"
 				+ " view_facebook_login view_separator_1 view_google_login view_separator_2 view_vk_login"),
 				"view_google_login", "view_separator_2", "view_vk_login");
