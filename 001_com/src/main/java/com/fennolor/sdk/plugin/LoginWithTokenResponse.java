@@ -53,6 +53,8 @@ public class LoginWithTokenResponse implements HttpResponseListener {
 					accountmap.put("userid", StringUtil.formatString(retMap
 							.get("openid")));
 					accountmap.put("usertype", accountTypeStr);
+					accountmap.put("username", StringUtil
+							.formatString(retMap.get("username")));
 					accountmap.put("showname", StringUtil
 							.formatString(retMap.get("showname")));
 					accountmap.put("showtype", StringUtil

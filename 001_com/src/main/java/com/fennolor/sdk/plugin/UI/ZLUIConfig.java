@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import com.fennolor.sdk.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ZLUIConfig {
@@ -79,6 +80,8 @@ public class ZLUIConfig {
 		}else {
 			LogUtil.LogE("ShowPlatformList Is Null");
 		}
+		// getHideIds takes the separator before the last visible platform: hide from the last platform backwards
+		Collections.sort(hideindices, Collections.reverseOrder());
 
 		return hideindices;
 	}
