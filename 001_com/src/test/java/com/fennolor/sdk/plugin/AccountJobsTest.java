@@ -20,7 +20,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
@@ -46,8 +45,7 @@ public class AccountJobsTest extends GameTestSupport {
 
 	/** start → first login → login screen */
 	private ZLLoginActivity loginScreen() throws Exception {
-		FennoLorSDK.start(game);
-		ZLFirstLoginActivity first = nextScreen(game, ZLFirstLoginActivity.class);
+		ZLFirstLoginActivity first = startSdk(ZLFirstLoginActivity.class);
 		click(first, "button_login");
 		return nextScreen(first, ZLLoginActivity.class);
 	}
@@ -68,11 +66,6 @@ public class AccountJobsTest extends GameTestSupport {
 		}
 	}
 
-	private static void assertToast(String name) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(FennoLorSDK.getResourceString(name), ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void retrievePasswordByEmail() throws Exception {
 		initGame();
@@ -86,12 +79,12 @@ public class AccountJobsTest extends GameTestSupport {
 		type(retrieve, "txt_captcha", "123456");
 		type(retrieve, "txt_password", "newpass1");
 		click(retrieve, "button_getpassword");
-		assertToast("error_retrieve_pwd_input_invalid");
+		assertEquals(FennoLorSDK.getResourceString("error_retrieve_pwd_input_invalid"), toast());
 
 		type(retrieve, "txt_phonenum", email);
 		type(retrieve, "txt_captcha", "");
 		click(retrieve, "button_getpassword");
-		assertToast("input_verification_code");
+		assertEquals(FennoLorSDK.getResourceString("input_verification_code"), toast());
 
 		click(retrieve, "button_getcaptcha");
 		waitUntil("captcha sent", () -> server.lastCaptcha(email) != null);
@@ -107,8 +100,7 @@ public class AccountJobsTest extends GameTestSupport {
 	@Test
 	public void guestUpgradeLogsInTheNewAccount() throws Exception {
 		initGame();
-		FennoLorSDK.start(game);
-		ZLFirstLoginActivity first = nextScreen(game, ZLFirstLoginActivity.class);
+		ZLFirstLoginActivity first = startSdk(ZLFirstLoginActivity.class);
 		click(first, "button_quick");
 		ZLGuestLoginSecureActivity secure = nextScreen(first, ZLGuestLoginSecureActivity.class);
 		click(secure, "button_guest_login_sure");
@@ -123,7 +115,7 @@ public class AccountJobsTest extends GameTestSupport {
 		type(upgrade, "txt_user_pwd", "secret12");
 		type(upgrade, "txt_user_repwd", "secret13");
 		click(upgrade, "button_guestupdate");
-		assertToast("error_msg_differ_password");
+		assertEquals(FennoLorSDK.getResourceString("error_msg_differ_password"), toast());
 
 		type(upgrade, "txt_user_repwd", "secret12");
 		click(upgrade, "button_guestupdate");
@@ -135,8 +127,7 @@ public class AccountJobsTest extends GameTestSupport {
 	@Test
 	public void agreementOpensFromRegisterAndCloses() throws Exception {
 		initGame();
-		FennoLorSDK.start(game);
-		ZLFirstLoginActivity first = nextScreen(game, ZLFirstLoginActivity.class);
+		ZLFirstLoginActivity first = startSdk(ZLFirstLoginActivity.class);
 		click(first, "button_regist");
 		ZLRegisterActivity register = nextScreen(first, ZLRegisterActivity.class);
 		for (String button : new String[] {"button_return", "button_close"}) {

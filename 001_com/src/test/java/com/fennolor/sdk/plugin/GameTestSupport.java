@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.fennolor.stubs.server.AccountServer;
 
 import org.junit.AfterClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +74,33 @@ public abstract class GameTestSupport {
 		String found = answers.stream().filter(a -> a.startsWith(code + " ")).findFirst().get();
 		answers.remove(found);
 		return found.substring(found.indexOf(' ') + 1);
+	}
+
+	/** the game starts the SDK; waits for the screen it opens */
+	protected <T extends Activity> T startSdk(Class<T> expected) throws InterruptedException {
+		FennoLorSDK.start(game);
+		return nextScreen(game, expected);
+	}
+
+	/** types name and password on the login screen and logs in; hands back the data of the listener's 0 */
+	protected String logIn(Activity login, String name, String password) throws InterruptedException {
+		type(login, "txt_username", name);
+		type(login, "txt_password", password);
+		click(login, "button_login");
+		return waitForAnswer(0);
+	}
+
+	protected static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** the text of the error dialog that shows */
+	protected static String errorShown() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return ((TextView) dialog.findViewById(id("txt_error"))).getText().toString();
 	}
 
 	protected static int id(String name) {

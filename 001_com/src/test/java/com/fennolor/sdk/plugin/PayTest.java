@@ -4,14 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StandInBillingService;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends GameTestSupport {
@@ -35,14 +31,9 @@ public class PayTest extends GameTestSupport {
 	private void login() throws Exception {
 		String name = "payer" + (++accounts);
 		server.addAccount(name, "secret1");
-		FennoLorSDK.start(game);
-		Activity first = nextScreen(game, ZLFirstLoginActivity.class);
+		Activity first = startSdk(ZLFirstLoginActivity.class);
 		click(first, "button_login");
-		Activity login = nextScreen(first, ZLLoginActivity.class);
-		type(login, "txt_username", name);
-		type(login, "txt_password", "secret1");
-		click(login, "button_login");
-		waitForAnswer(0);
+		logIn(nextScreen(first, ZLLoginActivity.class), name, "secret1");
 	}
 
 	private void pay(String amount) {
@@ -80,13 +71,6 @@ public class PayTest extends GameTestSupport {
 	private void handBack(Activity billing) throws Exception {
 		waitUntil("billing to finish", billing::isFinishing);
 		FennoLorSDK.handleActivityResult(billingRequestCode, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
-	}
-
-	private static String errorShown() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return ((TextView) dialog.findViewById(id("txt_error"))).getText().toString();
 	}
 
 	// registers the Play Store's billing service with the package manager; hands back its binder

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fennolor.sdk.http.ZLCallbackListener;
 import com.fennolor.sdk.plugin.UI.ZLUIConfig;
 
 import org.junit.Test;
@@ -26,31 +25,14 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class ScreensTest {
-	private Activity game;
+public class ScreensTest extends GameTestSupport {
 
 	// init as a game calls it; waits till the sig request to the closed port failed, so that it closes no dialog later
 	private void initSdk() throws Exception {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		final boolean[] answered = {false};
-		FennoLorSDK.init(game, new ZLCallbackListener() {
-			@Override
-			public void onResponse(int status, String data) {
-				answered[0] = true;
-			}
-		}, "1001", "test-app-key", new ArrayList<String>(Arrays.asList("http://127.0.0.1:1")),
+		FennoLorSDK.init(game, listener, "1001", "test-app-key", new ArrayList<String>(Arrays.asList("http://127.0.0.1:1")),
 				new ArrayList<String>(Arrays.asList("127.0.0.1")));
-		for (int i = 0; i < 500 && !answered[0]; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("init got no answer", answered[0]);
-	}
-
-	private static int id(String name) {
-		int resId = FennoLorSDK.getResourceId(name);
-		assertNotEquals("no id " + name, 0, resId);
-		return resId;
+		waitForAnswer(-9999);
 	}
 
 	// opens the screen as the SDK does and checks that it kept its layout and has every view it looks up

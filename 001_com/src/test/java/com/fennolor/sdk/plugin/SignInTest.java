@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,26 +50,8 @@ public class SignInTest extends GameTestSupport {
 		FennoLorSDK.init(game, listener, appId, AccountServer.APP_KEY, new ArrayList<String>(Arrays.asList(urls)), hosts);
 	}
 
-	private <T extends Activity> T startSdk(Class<T> expected) throws InterruptedException {
-		FennoLorSDK.start(game);
-		return nextScreen(game, expected);
-	}
-
-	/** types name and password on the login screen and logs in; hands back the account info the game got */
-	private JSONObject logIn(Activity login, String name, String password) throws Exception {
-		type(login, "txt_username", name);
-		type(login, "txt_password", password);
-		click(login, "button_login");
-		return accountInfo(waitForAnswer(0));
-	}
-
 	private static JSONObject accountInfo(String answer) throws Exception {
 		return new JSONObject(new JSONObject(answer).getString("accountinfo"));
-	}
-
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static TextView dialogText(String name) throws InterruptedException {
@@ -135,7 +116,7 @@ public class SignInTest extends GameTestSupport {
 		click(login, "button_login");
 		assertEquals(ErrorConstant.GetErrorDesc("10003"), dialogText("txt_error").getText().toString());
 
-		JSONObject account = logIn(login, "alice", "secret1");
+		JSONObject account = accountInfo(logIn(login, "alice", "secret1"));
 		assertEquals(openid, account.getString("userid"));
 		assertEquals("0", account.getString("usertype"));
 		assertEquals("alice", account.getString("username"));
@@ -196,7 +177,7 @@ public class SignInTest extends GameTestSupport {
 		server.addAccount("erin", "secret1");
 		Activity first = startSdk(ZLFirstLoginActivity.class);
 		click(first, "button_login");
-		JSONObject dave = logIn(nextScreen(first, ZLLoginActivity.class), "dave", "secret1");
+		JSONObject dave = accountInfo(logIn(nextScreen(first, ZLLoginActivity.class), "dave", "secret1"));
 		Activity quick = startSdk(ZLQuickLoginActivity.class);
 		click(quick, "view_history_fennolor_login");
 		logIn(nextScreen(quick, ZLLoginActivity.class), "erin", "secret1");

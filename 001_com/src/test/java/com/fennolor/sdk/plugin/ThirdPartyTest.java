@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,15 +60,9 @@ public class ThirdPartyTest extends GameTestSupport {
 		return account;
 	}
 
-	private static String shownError() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id("txt_error"))).getText().toString();
-	}
-
 	// after a login the SDK opens the quick-login screen; its return button leads to the first-login screen
 	private Activity firstLoginAgain() throws Exception {
-		FennoLorSDK.start(game);
-		Activity quick = nextScreen(game, ZLQuickLoginActivity.class);
+		Activity quick = startSdk(ZLQuickLoginActivity.class);
 		click(quick, "button_return");
 		return nextScreen(quick, ZLFirstLoginActivity.class);
 	}
@@ -78,16 +70,15 @@ public class ThirdPartyTest extends GameTestSupport {
 	@Test
 	public void signInWithFacebookGoogleAndVkThenSignOut() throws Exception {
 		initGame();
-		FennoLorSDK.start(game);
-		Activity first = nextScreen(game, ZLFirstLoginActivity.class);
+		Activity first = startSdk(ZLFirstLoginActivity.class);
 		signIn(first, "view_facebook_login", FacebookActivity.class, Activity.RESULT_CANCELED, null);
-		assertEquals(FennoLorSDK.getResourceString("error_msg_login_cancel"), shownError());
+		assertEquals(FennoLorSDK.getResourceString("error_msg_login_cancel"), errorShown());
 		signIn(first, "view_facebook_login", FacebookActivity.class, Activity.RESULT_OK, facebookUser("fb-token"));
 		String facebookAccount = signedIn(6).getString("userid");
 
 		first = firstLoginAgain();
 		signIn(first, "view_google_login", SignInHubActivity.class, Activity.RESULT_OK, new Intent());
-		assertEquals(FennoLorSDK.getResourceString("error_msg_login_error"), shownError());
+		assertEquals(FennoLorSDK.getResourceString("error_msg_login_error"), errorShown());
 		signIn(first, "view_google_login", SignInHubActivity.class, Activity.RESULT_OK, new Intent()
 				.putExtra(SignInHubActivity.EXTRA_ACCOUNT_ID, "g-user").putExtra(SignInHubActivity.EXTRA_ID_TOKEN, "g-token"));
 		signedIn(7);
@@ -98,8 +89,7 @@ public class ThirdPartyTest extends GameTestSupport {
 		signedIn(8);
 
 		// the same Facebook user from the quick-login screen is the same account
-		FennoLorSDK.start(game);
-		Activity quick = nextScreen(game, ZLQuickLoginActivity.class);
+		Activity quick = startSdk(ZLQuickLoginActivity.class);
 		signIn(quick, "view_history_facebook_login", FacebookActivity.class, Activity.RESULT_OK, facebookUser("fb-token"));
 		assertEquals(facebookAccount, signedIn(6).getString("userid"));
 
@@ -158,8 +148,7 @@ public class ThirdPartyTest extends GameTestSupport {
 		FennoLorSDK.submitExtendInfo(extend);
 		FennoLorSDK.traceEvent("LevelUp");
 
-		FennoLorSDK.start(game);
-		signIn(nextScreen(game, ZLFirstLoginActivity.class), "view_facebook_login", FacebookActivity.class, Activity.RESULT_OK, facebookUser("fb-pay"));
+		signIn(startSdk(ZLFirstLoginActivity.class), "view_facebook_login", FacebookActivity.class, Activity.RESULT_OK, facebookUser("fb-pay"));
 		signedIn(6);
 		final List<Integer> paid = new ArrayList<Integer>();
 		FennoLorSDK.pay(game, "gem1", "order-1", "99", "USD", "s1", "http://game.example/cb", "user", "", new ZLCallbackListener() {
@@ -184,8 +173,7 @@ public class ThirdPartyTest extends GameTestSupport {
 	public void applicationInitialisesVk() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof ZLSDKApplication);
 		initGame();
-		FennoLorSDK.start(game);
-		signIn(nextScreen(game, ZLFirstLoginActivity.class), "view_vk_login", VKServiceActivity.class, Activity.RESULT_OK, new Intent()
+		signIn(startSdk(ZLFirstLoginActivity.class), "view_vk_login", VKServiceActivity.class, Activity.RESULT_OK, new Intent()
 				.putExtra(VKServiceActivity.EXTRA_ACCESS_TOKEN, "vk-app-token").putExtra(VKServiceActivity.EXTRA_USER_ID, "vk-user"));
 		signedIn(8);
 		// VKSdk.initialize(app) is what keeps the token in this app's VK preferences
