@@ -18,6 +18,7 @@ public class FormatCheck {
         } else {
             if (name.charAt(0) < 'a' || name.charAt(0) > 'z') {
                 FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_length_username"));
+                return false;
             }
 
             if (!StringUtil.checkLength(name, 3, 16)) {

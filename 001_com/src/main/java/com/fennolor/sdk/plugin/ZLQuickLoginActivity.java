@@ -126,6 +126,7 @@ public class ZLQuickLoginActivity extends Activity {
 									}
 									return;
 								}
+								FennoLorSDK.mAccountInfo.pollFirst(curType);
 								String userid = curType.getUserId();
 								final Hashtable<String,String> paramTable = StringUtil.ofTable(
 										"appid",HttpConstant.getZlAppId(),

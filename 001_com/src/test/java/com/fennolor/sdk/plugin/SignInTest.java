@@ -130,8 +130,14 @@ public class SignInTest extends GameTestSupport {
 		Activity first = startSdk(ZLFirstLoginActivity.class);
 		click(first, "button_regist");
 		Activity register = nextScreen(first, ZLRegisterActivity.class);
-		type(register, "txt_username", "bob");
+		// a name must start with a lowercase letter: refused and not registered, so the first login the game hears of is bob's
+		type(register, "txt_username", "Zed99");
 		type(register, "txt_user_pwd", "secret1");
+		type(register, "txt_user_repwd", "secret1");
+		click(register, "button_register");
+		assertEquals(FennoLorSDK.getResourceString("error_msg_length_username"), toast());
+
+		type(register, "txt_username", "bob");
 		type(register, "txt_user_repwd", "secret2");
 		click(register, "button_register");
 		assertEquals(FennoLorSDK.getResourceString("error_msg_differ_password"), toast());
@@ -204,12 +210,18 @@ public class SignInTest extends GameTestSupport {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(id("button_positive")).performClick());
 		assertEquals(1, list.getAdapter().getCount());
 
-		// the server no longer knows dave's token: the account goes and the login screen opens
+		// erin logs in again, ahead of dave; the server no longer knows dave's token: picked, his account goes, erin's stays, the login screen opens
+		click(quick, "view_history_fennolor_login");
+		logIn(nextScreen(quick, ZLLoginActivity.class), "erin", "secret1");
 		server.dropToken(dave.getString("userid"));
+		quick = startSdk(ZLQuickLoginActivity.class);
+		list = openAccountList(quick);
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		click(quick, "button_common_login");
 		nextScreen(game, ZLLoginActivity.class);
 		assertEquals(ErrorConstant.GetErrorDesc("10004"), toast());
-		assertEquals("", FennoLorSDK.getCurUserName());
+		assertEquals(1, FennoLorSDK.mAccountInfo.getAccountList().size());
+		assertEquals("erin", FennoLorSDK.getCurUserName());
 	}
 
 	private static ListView openAccountList(Activity quick) {
