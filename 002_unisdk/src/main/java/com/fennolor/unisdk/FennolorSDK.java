@@ -96,6 +96,7 @@ public final class FennolorSDK extends SDKBase {
                                         break;
 
                                     default:
+                                        login_listener.onResponse(retCode, paramString);
                                         break;
                                 }
 
@@ -118,6 +119,7 @@ public final class FennolorSDK extends SDKBase {
                         break;
 
                     default:
+                        login_listener.onResponse(retCode, paramString);
                         break;
                 }
 
