@@ -66,6 +66,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
         Bundle data = ZLThirdAppDataProvider.getAppData(activity, type);
         if (data == null) {
             ZLThirdLogUtil.logE(TAG_HEAD + "init: load app data error");
+            callback.onFailed("init: load app data error");
         } else {
             String appid = data.getString("appid");
             String appkey = data.getString("appkey");
@@ -99,6 +100,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
     	} else if (activity == null) {
 
             ZLThirdLogUtil.logE(TAG_HEAD + "init type(" + type + ") failed : activity is null");
+            callback.onFailed("activity is null");
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -109,6 +111,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
     	        		sdkbase.init(activity, appid,  appkey, callback);
                     }else{
                         ZLThirdLogUtil.logE(TAG_HEAD + "init type(" + type + ") failed");
+                        callback.onFailed("init type(" + type + ") failed");
                     }
                 }
             });

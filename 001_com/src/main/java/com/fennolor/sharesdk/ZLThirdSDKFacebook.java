@@ -133,6 +133,7 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
             ZLThirdLogUtil.logE(TAG_HEAD + "share param error");
         } else if (shareInfo.getType() != 2005) {
             ZLThirdLogUtil.logE(TAG_HEAD + "unsupported shareinfo type");
+            _callback.onFailed("unsupported shareinfo type");
         } else {
             ZLThirdSDKFacebookShareInfo facebookShareInfo = (ZLThirdSDKFacebookShareInfo)shareInfo;
             if (canShowShareDialog(facebookShareInfo.getContent())) {
@@ -157,6 +158,7 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
                 shareDialog.show(facebookShareInfo.getContent());
             } else {
                 ZLThirdLogUtil.logE(TAG_HEAD + "unsupported facebook share type");
+                _callback.onFailed("unsupported facebook share type");
             }
         }
     }

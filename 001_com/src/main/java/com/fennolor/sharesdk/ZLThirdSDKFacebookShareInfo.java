@@ -44,6 +44,7 @@ public class ZLThirdSDKFacebookShareInfo extends ZLThirdSDKShareInfo{
         ZLThirdSDKBase sdkBase = ZLThirdParty.getInstance().getThirdSDK(1004);
         if (sdkBase == null || sdkBase.getType() != 1004) {
             ZLThirdLogUtil.logE(TAG_HEAD + "share platform unsupported or uninitted");
+            _callback.onFailed("share platform unsupported or uninitted");
         } else {
             sdkBase.share(activity, this, _callback);
         }

@@ -72,6 +72,7 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
             }
         } else {
             ZLThirdLogUtil.logE(TAG_HEAD+"share platform unsupported or uninitted");
+            _callback.onFailed("share platform unsupported or uninitted");
         }
     }
 
@@ -79,8 +80,8 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
         Bitmap bitmap = null;
         File file = new File(imagepath);
             if(file.exists()&&file.isFile()){
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

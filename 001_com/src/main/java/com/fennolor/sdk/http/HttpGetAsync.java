@@ -87,7 +87,7 @@ public class HttpGetAsync extends HttpBaseAsync {
                 request.abort();
             }
             LogUtil.LogE("HttpGetClassException url=" + url + "," + "params=" + params,e);
-            stateCode = eNetworkTimeout;
+            stateCode = eNetworkError;
             resultStr = "";
         }
 

@@ -72,7 +72,7 @@ public class HttpPostAsync extends HttpBaseAsync {
                 request.abort();
             }
             LogUtil.LogE("HttpPostClassException url=" + url + "," + "params=" + params, e);
-            stateCode = eNetworkTimeout;
+            stateCode = eNetworkError;
             resultStr = "";
         }
 

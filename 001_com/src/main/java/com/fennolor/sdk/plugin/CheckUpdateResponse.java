@@ -20,10 +20,10 @@ import java.util.Map;
 
 public class CheckUpdateResponse implements HttpResponseListener {
 
-	private static Activity mContext = null;
-	private static int curVersion;
+	private Activity mContext = null;
+	private int curVersion;
 
-	private static ZLCallbackListener zlCallbackListener;
+	private ZLCallbackListener zlCallbackListener;
 
 	public CheckUpdateResponse(Activity ctx, int versionCode,
 			ZLCallbackListener callbackListener) {
@@ -39,7 +39,7 @@ public class CheckUpdateResponse implements HttpResponseListener {
 		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 		FennoLorSDK.closeDailog();
 
-		String retcode = retMap.get("retcode").toString();
+		String retcode = retMap.get("retcode");
 		if ((retcode == null) || ("".equals(retcode))) {
 			zlCallbackListener.onResponse(0, "");
 			return;
@@ -120,6 +120,8 @@ public class CheckUpdateResponse implements HttpResponseListener {
 				FennoLorSDK.showDailogError(mContext,
 						FennoLorSDK.getResourceString("parameter_error"), null);
 			}
+		} else {
+			zlCallbackListener.onResponse(0, "");
 		}
 	}
 

@@ -837,8 +837,9 @@ protected static boolean checkErrorType(String errorType){
 	public static void init(final Context context, ZLCallbackListener listener, String apppId, String appKey,ArrayList<String> urlArr,ArrayList<String> hostArr) {
 		
 		mContext = (Activity)context;
-		if(context == null || listener == null || appKey == null || apppId == null || urlArr == null || appKey.equals("") || apppId.equals("") || urlArr.isEmpty() || hostArr.isEmpty() ){
-			Toast.makeText(mContext, getResourceString("init_sdk_error"), Toast.LENGTH_SHORT).show();	
+		if(context == null || listener == null || appKey == null || apppId == null || urlArr == null || appKey.equals("") || apppId.equals("") || urlArr.isEmpty() || hostArr == null || hostArr.isEmpty() ){
+			if(context != null)
+				Toast.makeText(mContext, getResourceString("init_sdk_error"), Toast.LENGTH_SHORT).show();	
 			return;
 		}
 		
@@ -874,8 +875,8 @@ protected static boolean checkErrorType(String errorType){
 	 * @param context - 调用此方法的主体Activity
 	 */
 	public static void start(final Context context){
-		if(context == null){
-			LogUtil.LogE(TAG + "start context is null!");
+		if(context == null || mAccountInfo == null){
+			LogUtil.LogE(TAG + "start context is null or sdk not inited!");
 			
 			if(mListener != null){
 				mListener.onResponse(-100, "context error please start sdk!");
@@ -938,7 +939,8 @@ protected static boolean checkErrorType(String errorType){
 		}
 		
 		mContext = (Activity)context;
-		mAccountInfo.reSetSharedPreferences(mContext.getSharedPreferences(TAG, Activity.MODE_PRIVATE));
+		if(mAccountInfo != null)
+			mAccountInfo.reSetSharedPreferences(mContext.getSharedPreferences(TAG, Activity.MODE_PRIVATE));
 		
 		if(mAccountInfo == null || !mAccountInfo.isLogined()){			//验证是否已经登陆
 			showDailogError( mContext , getResourceString("error_pay_nouser"), null);

@@ -57,7 +57,7 @@ public class GetCaptchaRandKeyResponse implements HttpResponseListener {
 		LogUtil.LogD("GetCaptchaRandKeyResponse=" + responseText);
 
 		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
-		String retcode = retMap.get("retcode").toString();
+		String retcode = retMap.get("retcode");
 
 		if ((retcode == null) || ("".equals(retcode))) {
 			return;

@@ -32,7 +32,7 @@ public class GetPhoneCaptchaResponse implements HttpResponseListener {
 	public void onResponse(String responseText) {
 		LogUtil.LogD("GetPhoneCaptchaResponse=" + responseText);
 		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
-		String retcode = retMap.get("retcode").toString();
+		String retcode = retMap.get("retcode");
 
 		if ((retcode == null) || ("".equals(retcode))) {
 			return;

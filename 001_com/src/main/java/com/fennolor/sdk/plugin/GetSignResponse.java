@@ -29,7 +29,7 @@ public class GetSignResponse implements HttpResponseListener
 
 		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 		FennoLorSDK.closeDailog();
-		String retcode = retMap.get("retcode").toString();
+		String retcode = retMap.get("retcode");
 
 		if((retcode == null) || ("".equals(retcode)))
 		{

@@ -23,7 +23,7 @@ public class LoginWithTokenResponse implements HttpResponseListener {
 		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
 
 		FennoLorSDK.closeDailog();
-		String retcode = retMap.get("retcode").toString();
+		String retcode = retMap.get("retcode");
 		if (retcode != null && !"".equals(retcode)) {
 			if (!retcode.equals("0")) {
 				if (!FennoLorSDK.checkErrorType(retcode)) {

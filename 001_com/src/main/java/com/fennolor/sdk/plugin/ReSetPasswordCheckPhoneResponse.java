@@ -30,7 +30,7 @@ public class ReSetPasswordCheckPhoneResponse implements HttpResponseListener {
 		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
 
 		FennoLorSDK.closeDailog();
-		String retcode = retMap.get("retcode").toString();
+		String retcode = retMap.get("retcode");
 		if (retcode != null && !"".equals(retcode)) {
 			if (!retcode.equals("0")) {
 				if (!FennoLorSDK.checkErrorType(retcode)) {
@@ -64,6 +64,8 @@ public class ReSetPasswordCheckPhoneResponse implements HttpResponseListener {
 						FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_phonenum"));
 					}
 				}
+			} else {
+				FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_phonenum"));
 			}
 		}
 	}

@@ -175,6 +175,7 @@ public class SDKAlertDialog extends Dialog {
         private View mCustomContentView;
         private Context mContext;
         private int mResStyleId;
+        private SDKAlertDialog mDialog;
 
         public Builder(Context context) {
             mContext = context;
@@ -215,7 +216,7 @@ public class SDKAlertDialog extends Dialog {
         public SDKAlertDialog create() {
             SDKAlertDialog dialog;
             if(mResStyleId>0){
-                 dialog = new SDKAlertDialog(mContext, mResStyleId, mTypeValue);
+                 dialog = new SDKAlertDialog(mContext, FennoLorSDK.getResStyleId("dialog_style"), mTypeValue);
             }else{
                  dialog = new SDKAlertDialog(mContext, mTypeValue);
             } 
@@ -224,7 +225,9 @@ public class SDKAlertDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setNegativeButton(mNegativeText, mNegativeListener);
             dialog.setPositiveButton(mPositiveText, mPositiveListener);
-            dialog.initView(mResStyleId);
+            dialog.setCustomContentView(mCustomContentView);
+            dialog.initView(mResStyleId > 0 ? mResStyleId : FennoLorSDK.getResourceId("sdk_alert_dialog" + FennoLorSDK.getLayoutPostfix(), "layout"));
+            mDialog = dialog;
             return dialog;
         }
 
@@ -235,8 +238,8 @@ public class SDKAlertDialog extends Dialog {
         }
         
         public void dismiss() {
-        	 SDKAlertDialog dialog = create();
-             dialog.dismiss();
+        	 SDKAlertDialog dialog = mDialog;
+             if (dialog != null) dialog.dismiss();
         }
 
         public void setCustomContentView(View view) {

@@ -34,6 +34,7 @@ public class ThirdSDKLoginResponse implements HttpResponseListener
         String retcode = retMap.get("retcode");
         if(retcode == null || "".equals(retcode))
         {
+            FennoLorSDK.showDailogError(mContext, FennoLorSDK.getResourceString("parameter_error"), null);
             return;
         }
         if(!retcode.equals("0"))

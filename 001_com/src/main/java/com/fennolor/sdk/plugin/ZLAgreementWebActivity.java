@@ -89,7 +89,7 @@ public class ZLAgreementWebActivity extends Activity {
     }
 
     private void showProgressDialog(){
-        FennoLorSDK.showDailogLoading(this, FennoLorSDK.getResourceMsg("info_msg_paying"));
+        FennoLorSDK.showDailogLoading(this, FennoLorSDK.getResourceMsg("info_msg_loading"));
     }
 
     @Override
@@ -208,6 +208,12 @@ public class ZLAgreementWebActivity extends Activity {
                     .setNegativeButton(FennoLorSDK.getResourceString("plugin_tip_cancel"), new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener(){
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             result.cancel();
                         }
                     })

@@ -62,7 +62,7 @@ public class ZLRetrievePasswordActivity extends Activity {
 				
 				@Override
 				public void afterTextChanged(Editable s) {					
-					if(StringUtil.isEmailAddr(emailText.getText().toString()) && ButtonTimerUtil.timer_running_flag == false){
+					if((StringUtil.isEmailAddr(emailText.getText().toString()) || StringUtil.isPhoneNumber(emailText.getText().toString())) && ButtonTimerUtil.timer_running_flag == false){
 						getCaptchaButton.setEnabled(true);
 					}else{
 						getCaptchaButton.setEnabled(false);

@@ -207,6 +207,12 @@ public class ZLUserCenterWebActivity extends Activity {
                             result.cancel();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            result.cancel();
+                        }
+                    })
                     .create().show();
             return true;
         }

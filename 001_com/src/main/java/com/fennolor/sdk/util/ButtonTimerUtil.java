@@ -65,6 +65,7 @@ public class ButtonTimerUtil {
         if (curButton != null) {
             curButton.setEnabled(true);
             curButton.setText(endStr);
+            curButton = null;
         }
 
         mtimers = -1;

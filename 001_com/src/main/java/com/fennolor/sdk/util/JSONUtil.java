@@ -22,6 +22,9 @@ public class JSONUtil {
 			try {
 				String[] arrStr = string.split(reg,-1);
 				for(int i=0;i<arrStr.length;i++){
+					if(!arrStr[i].contains("=")){
+						continue;
+					}
 					String[] arrKeyValue = arrStr[i].split("=");
 					json.put(arrKeyValue[0], arrStr[i].substring(arrKeyValue[0].length()+1));
 				}

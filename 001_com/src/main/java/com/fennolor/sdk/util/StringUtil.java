@@ -177,10 +177,11 @@ public class StringUtil {
 		StringBuilder sb = new StringBuilder ();
 		try {
 			while ((line = reader.readLine ()) != null) {
-				sb.append (line);
+				sb.append (line).append ("\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace ();
+			return null;
 		} finally {
 			try {
 				inputStream.close ();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
@@ -66,6 +68,15 @@ public class AccountJobsTest extends GameTestSupport {
 		}
 	}
 
+	/** the page asks confirm(); the user closes the dialog with the back key: the page's script gets a cancel */
+	private static void confirmClosedByBack(WebView web) {
+		JsResult result = new JsResult(r -> { });
+		assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, "", "sure?", result));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
+	}
+
 	@Test
 	public void retrievePasswordByEmail() throws Exception {
 		initGame();
@@ -80,6 +91,8 @@ public class AccountJobsTest extends GameTestSupport {
 		type(retrieve, "txt_password", "newpass1");
 		click(retrieve, "button_getpassword");
 		assertEquals(FennoLorSDK.getResourceString("error_retrieve_pwd_input_invalid"), toast());
+		type(retrieve, "txt_phonenum", "5550123");
+		assertTrue("a phone number can ask for a captcha", retrieve.findViewById(id("button_getcaptcha")).isEnabled());
 
 		type(retrieve, "txt_phonenum", email);
 		type(retrieve, "txt_captcha", "");
@@ -135,6 +148,7 @@ public class AccountJobsTest extends GameTestSupport {
 			ZLAgreementWebActivity agreement = nextScreen(register, ZLAgreementWebActivity.class);
 			WebView web = agreement.findViewById(id("webview_sdk_agreement"));
 			assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/agreement/agreement-overseas.html"));
+			confirmClosedByBack(web);
 			click(agreement, button);
 			assertTrue(button, agreement.isFinishing());
 		}
@@ -171,6 +185,7 @@ public class AccountJobsTest extends GameTestSupport {
 		}
 		assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("usercenter.updateTokenToClient"));
 
+		confirmClosedByBack(centre.findViewById(id("webview_sdk_usercenter")));
 		Object js = web.getJavascriptInterface("usercenter");
 		callJs(js, "updateTokenToClient", "999999", "x", "1", "0", "other-token", "", "", "0");
 		assertEquals(token, FennoLorSDK.getAccessToken());

@@ -113,5 +113,12 @@ public class ScreensTest extends GameTestSupport {
 			assertEquals(FennoLorSDK.getResourceString("lib_alert_dialog_positive_text"), text("button_positive"));
 			assertEquals(FennoLorSDK.getResourceString("lib_alert_dialog_negative_text"), text("button_negative"));
 		}
+		// without a layout the builder takes the SDK's own; a custom content view replaces it
+		new SDKAlertDialog.Builder(game).setAlertMessage("plain").show();
+		assertEquals("plain", text("text_msg"));
+		SDKAlertDialog.Builder builder = new SDKAlertDialog.Builder(game);
+		TextView custom = new TextView(game);
+		builder.setCustomContentView(custom);
+		assertSame(builder.show().getWindow().getDecorView(), custom.getRootView());
 	}
 }
