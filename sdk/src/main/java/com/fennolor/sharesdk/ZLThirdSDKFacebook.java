@@ -37,24 +37,23 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
     public static final FacebookPermission USER_FRIENDS = new FacebookPermission("user_friends", true);
     public static final FacebookPermission PUBLISH_ACTIONS = new FacebookPermission("publish_actions", false);
 
-    private CallbackManager mCallbackMannage = null;
+    private CallbackManager mCallbackManager = null;
     private AccessTokenTracker mAccessTokenTracker = null;
 
     @Override
     public int getType() {
-        return 1004;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_FB;
     }
 
     @Override
     public void init(final Activity activity, String appid, String appkey, final ZLThirdSDKInitCallBack _callback) {
         super.init(activity, appid, appkey, _callback);
-        ZLThirdSDKInitCallBack callback = _callback;
         FacebookSdk.setApplicationId(appid);
         // Initialize the SDK before executing any other operations,
         FacebookSdk.sdkInitialize(activity.getApplicationContext(), new FacebookSdk.InitializeCallback() {
             @Override
             public void onInitialized() {
-                mCallbackMannage = CallbackManager.Factory.create();
+                mCallbackManager = CallbackManager.Factory.create();
                 mAccessTokenTracker = new AccessTokenTracker() {
                     @Override
                     protected void onCurrentAccessTokenChanged(final AccessToken oldAccessToken, final AccessToken currentAccessToken) {
@@ -62,7 +61,7 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
                     }
                 };
 
-                callback.onSuccess("init success");
+                _callback.onSuccess("init success");
             }
         });
     }
@@ -74,7 +73,7 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
             ZLThirdLogUtil.logE(TAG_HEAD + "uninitted");
         } else {
             FacebookPermission permission = USER_FRIENDS;
-            getLoginManager().registerCallback(mCallbackMannage, new FacebookCallback<LoginResult>() {
+            getLoginManager().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
                     ZLThirdLogUtil.logI(TAG_HEAD + "login success");
@@ -131,14 +130,14 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
         super.share(activity, shareInfo, _callback);
         if (activity == null || shareInfo == null || _callback == null) {
             ZLThirdLogUtil.logE(TAG_HEAD + "share param error");
-        } else if (shareInfo.getType() != 2005) {
+        } else if (shareInfo.getType() != ZLThirdSDKConstant.SHARE_TYPE_FB) {
             ZLThirdLogUtil.logE(TAG_HEAD + "unsupported shareinfo type");
             _callback.onFailed("unsupported shareinfo type");
         } else {
             ZLThirdSDKFacebookShareInfo facebookShareInfo = (ZLThirdSDKFacebookShareInfo)shareInfo;
             if (canShowShareDialog(facebookShareInfo.getContent())) {
                 ShareDialog shareDialog = new ShareDialog(activity);
-                shareDialog.registerCallback(mCallbackMannage, new FacebookCallback<Sharer.Result>() {
+                shareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         _callback.onSuccess(result!=null ? result.toString() : "share success");
@@ -165,7 +164,7 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
 
     @Override
     public boolean isInitted() {
-        return mAccessTokenTracker != null && mCallbackMannage != null;
+        return mAccessTokenTracker != null && mCallbackManager != null;
     }
 
     @Override
@@ -207,8 +206,8 @@ public class ZLThirdSDKFacebook extends ZLThirdSDKBase {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
-        if (mCallbackMannage != null) {
-            mCallbackMannage.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
     private void onLoginStateChange(final AccessToken oldAccessToken, final AccessToken currentAccessToken) {

@@ -18,12 +18,12 @@ public class ZLThirdSDKFacebookShareInfo extends ZLThirdSDKShareInfo{
 
     @Override
     public int getType() {
-        return 2005;
+        return ZLThirdSDKConstant.SHARE_TYPE_FB;
     }
 
     @Override
     public int getPlatform() {
-        return 1004;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_FB;
     }
 
     public ShareContent getContent() {
@@ -41,8 +41,8 @@ public class ZLThirdSDKFacebookShareInfo extends ZLThirdSDKShareInfo{
             return;
         }
 
-        ZLThirdSDKBase sdkBase = ZLThirdParty.getInstance().getThirdSDK(1004);
-        if (sdkBase == null || sdkBase.getType() != 1004) {
+        ZLThirdSDKBase sdkBase = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_FB);
+        if (sdkBase == null || sdkBase.getType() != ZLThirdSDKConstant.PLATFORM_TYPE_FB) {
             ZLThirdLogUtil.logE(TAG_HEAD + "share platform unsupported or uninitted");
             _callback.onFailed("share platform unsupported or uninitted");
         } else {
@@ -62,7 +62,7 @@ public class ZLThirdSDKFacebookShareInfo extends ZLThirdSDKShareInfo{
         private String imageuri = null;
         private String videolocaluri = null;
         private ArrayList<String> imageurilist = null;
-        private int contentType = 3000;
+        private int contentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 
         public Builder setContentType(int contentType) {
             this.contentType = contentType;
@@ -103,13 +103,13 @@ public class ZLThirdSDKFacebookShareInfo extends ZLThirdSDKShareInfo{
             ShareContent content = null;
             ZLThirdSDKFacebookShareInfo shareInfo = null;
             switch (contentType) {
-                case 3000:
+                case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT:
                     content = createLinkContent();
                     break;
-                case 3002:
+                case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
                     content = createImageContent();
                     break;
-                case 3004:
+                case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO:
                     content = createVideoContent();
                     break;
                 default:

@@ -36,7 +36,7 @@ public class ZLThirdSDKGoogle extends ZLThirdSDKBase{
 
     @Override
     public int getType() {
-        return 1005;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_GP;
     }
 
     @Override

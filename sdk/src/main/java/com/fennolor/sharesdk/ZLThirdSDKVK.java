@@ -44,7 +44,7 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
 
     @Override
     public int getType() {
-        return 1006;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_VK;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
         super.share(activity, info, _callback);
         if (activity == null || info == null || _callback == null) {
             ZLThirdLogUtil.logE(TAG_HEAD+"share param error");
-        } else if (info.getType() != 2006) {
+        } else if (info.getType() != ZLThirdSDKConstant.SHARE_TYPE_VK) {
             ZLThirdLogUtil.logE(TAG_HEAD+"unsupported shareinfo type");
         } else if (VKSdk.isLoggedIn()) {
             VKShareDialogBuilder vkShareBuilder = ((ZLThirdSDKVKShareInfo)info).getVkShareBuilder();
@@ -89,7 +89,7 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
-        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+        VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
             public void onResult(VKAccessToken res) {
                 ZLThirdLogUtil.logI(TAG_HEAD+"token pass result callback");
@@ -121,7 +121,6 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
                     mLoginCallBack = null;
                 }
             }
-        })) {
-        }
+        });
     }
 }

@@ -24,12 +24,12 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
 
     @Override
     public int getType() {
-        return 2006;
+        return ZLThirdSDKConstant.SHARE_TYPE_VK;
     }
 
     @Override
     public int getPlatform() {
-        return 1006;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_VK;
     }
 
     public VKShareDialogBuilder getVkShareBuilder() {
@@ -43,8 +43,8 @@ public class ZLThirdSDKVKShareInfo extends ZLThirdSDKShareInfo {
             return;
         }
 
-        final ZLThirdSDKBase sdk = ZLThirdParty.getInstance().getThirdSDK(1006);
-        if (sdk != null && sdk.getType() == 1006) {
+        final ZLThirdSDKBase sdk = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_VK);
+        if (sdk != null && sdk.getType() == ZLThirdSDKConstant.PLATFORM_TYPE_VK) {
             if (mVkShareBuilder != null) {
                 mVkShareBuilder.setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
                     @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.fennolor.sdk.util.LogUtil;
 import com.fennolor.sharesdk.ZLThirdParty;
 import com.fennolor.sharesdk.ZLThirdSDKFacebookShareInfo;
+import com.fennolor.sharesdk.ZLThirdSDKConstant;
 import com.fennolor.sharesdk.ZLThirdSDKInitCallBack;
 import com.fennolor.sharesdk.ZLThirdSDKLoginCallback;
 import com.fennolor.sharesdk.ZLThirdSDKShareCallback;
@@ -148,17 +149,17 @@ public class ThirdSDKUtils {
     private static int getPlatformType(String platformname) {
         int platformtype = 0;
         if (PLATFORM_QQ.equals(platformname)) {
-            platformtype = 1001;
+            platformtype = ZLThirdSDKConstant.PLATFORM_TYPE_QQ;
         } else if (PLATFORM_WB.equals(platformname)) {
-            platformtype = 1003;
+            platformtype = ZLThirdSDKConstant.PLATFORM_TYPE_WB;
         } else if (PLATFORM_WX.equals(platformname)) {
-            platformtype = 1002;
+            platformtype = ZLThirdSDKConstant.PLATFORM_TYPE_WX;
         } else if (PLATFORM_FB.equals(platformname)) {
-            platformtype = 1004;
+            platformtype = ZLThirdSDKConstant.PLATFORM_TYPE_FB;
         } else if (PLATFORM_GP.equals(platformname)) {
-            platformtype = 1005;
+            platformtype = ZLThirdSDKConstant.PLATFORM_TYPE_GP;
         } else if (PLATFORM_VK.equals(platformname)) {
-            platformtype = 1006;
+            platformtype = ZLThirdSDKConstant.PLATFORM_TYPE_VK;
         }
         return platformtype;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.fennolor.fileEncode.Decoder;
 import com.fennolor.sharesdk.ZLThirdLogUtil;
+import com.fennolor.sharesdk.ZLThirdSDKConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -73,7 +74,6 @@ public class ZLThirdAppDataProvider {
         InputStreamReader isr = null;
         BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
-        String str;
         try {
             is = mgr.open(PROVIDER_FILE);
             isr = new InputStreamReader(is);
@@ -110,8 +110,7 @@ public class ZLThirdAppDataProvider {
             }
         }
 
-        str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     private static String decodeConfig(String encodestr) {
@@ -132,27 +131,27 @@ public class ZLThirdAppDataProvider {
     private static String getTypeName(int type) {
         String typestr = null;
         switch (type) {
-            case 1001: {
+            case ZLThirdSDKConstant.PLATFORM_TYPE_QQ: {
                 typestr = "qq";
                 break;
             }
-            case 1002: {
+            case ZLThirdSDKConstant.PLATFORM_TYPE_WX: {
                 typestr = "wechat";
                 break;
             }
-            case 1003: {
+            case ZLThirdSDKConstant.PLATFORM_TYPE_WB: {
                 typestr = "weibo";
                 break;
             }
-            case 1004: {
+            case ZLThirdSDKConstant.PLATFORM_TYPE_FB: {
                 typestr = "facebook";
                 break;
             }
-            case 1005: {
+            case ZLThirdSDKConstant.PLATFORM_TYPE_GP: {
                 typestr = "googleplay";
                 break;
             }
-            case 1006: {
+            case ZLThirdSDKConstant.PLATFORM_TYPE_VK: {
                 typestr = "vk";
                 break;
             }
