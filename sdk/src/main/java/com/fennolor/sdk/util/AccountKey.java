@@ -67,13 +67,13 @@ public final class AccountKey implements Serializable {
         if (obj == null || getClass() != obj.getClass())
             return false;
 
-        AccountKey tmpAccject = (AccountKey) obj;
+        AccountKey other = (AccountKey) obj;
 
-        if (userId == null && tmpAccject.userId != null || userId != null
-                && !userId.equals(tmpAccject.userId))
+        if (userId == null && other.userId != null || userId != null
+                && !userId.equals(other.userId))
             return false;
 
-        if (accountType != tmpAccject.accountType)
+        if (accountType != other.accountType)
             return false;
 
         return true;

@@ -63,8 +63,7 @@ public class AccountSaveInfo {
             if (null == tmpString || tmpString.equals("")) {
                 LogUtil.LogE(TAG + "getAccountType accountType is empty !");
             } else {
-                Map<String, String> writerCfgMpa = JSONUtil.getStringMap(tmpString);
-                result.putAll(writerCfgMpa);
+                result.putAll(JSONUtil.getStringMap(tmpString));
             }
         }
         return result;
@@ -273,8 +272,7 @@ public class AccountSaveInfo {
             Map<String, String> field = new HashMap<String, String>();
             field.put("accountinfo", JSONUtil.toJsonString(uField));
             field.put("accountype", platform.get("usertype"));
-            String userinfo = JSONUtil.toJsonString(field);
-            param = userinfo;
+            param = JSONUtil.toJsonString(field);
         }
         return param;
     }

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 public class ButtonTimerUtil {
     private final static String TAG = ButtonTimerUtil.class.getSimpleName();
-    private static Handler mHander = null;
+    private static Handler mHandler = null;
     private static Runnable mTimer = null;
     private static int mtimers = -1;
     private static Button curButton = null;
@@ -25,7 +25,7 @@ public class ButtonTimerUtil {
         // stop before
         stopTimer();
         mtimers = times;
-        mHander = new Handler();
+        mHandler = new Handler();
         curButton = fixBtn;
         endStr = finshStr;
         mTimer = new Runnable() {
@@ -35,7 +35,7 @@ public class ButtonTimerUtil {
                     fixBtn.setEnabled(false);
                     fixBtn.setText(String.valueOf(mtimers) + timeString);
                     mtimers--;
-                    mHander.postDelayed(mTimer, 1000);
+                    mHandler.postDelayed(mTimer, 1000);
                     LogUtil.LogE("cur left time: " + mtimers);
                 } else {
                     mtimers = -1;
@@ -46,7 +46,7 @@ public class ButtonTimerUtil {
             }
         };
 
-        mHander.postDelayed(mTimer, 0);
+        mHandler.postDelayed(mTimer, 0);
         timer_running_flag = true;
     }
 
@@ -54,9 +54,9 @@ public class ButtonTimerUtil {
      *   end timer
      */
     public static void stopTimer() {
-        if (mHander != null) {
-            mHander.removeCallbacks(mTimer);
-            mHander = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTimer);
+            mHandler = null;
         }
         if (mTimer != null) {
             mTimer = null;

@@ -535,13 +535,13 @@ public final class DeviceUtil {
 	/**
 	 * 获取设备类型
 	 * 
-	 * @param mContent
+	 * @param mContext
 	 * @return
 	 */
-	public static String getDeviceType(Activity mContent) {
-		String strRet = "android_phone";
+	public static String getDeviceType(Activity mContext) {
+		String strRet = DEVICE_TYPE_PHONE;
 		try {
-			WindowManager wm = (WindowManager) mContent
+			WindowManager wm = (WindowManager) mContext
 					.getSystemService(android.content.Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			float screenWidth = display.getWidth();
@@ -563,7 +563,7 @@ public final class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.LogE(TAG + "getDeviceType Exception ", e);
-			strRet = "android_phone";
+			strRet = DEVICE_TYPE_PHONE;
 		}
 
 		return strRet;

@@ -63,7 +63,7 @@ public class JSONUtil {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					String value = jsonObject.get(key).toString();
 					map.put(key, value);
 				}
@@ -116,7 +116,7 @@ public class JSONUtil {
 			try {
 				Set<Entry<String, String>> set = map.entrySet();
 				for (Iterator<Entry<String, String>> it = set.iterator(); it.hasNext();) {
-					Entry<String, String> entry = (Entry<String, String>) it.next();
+					Entry<String, String> entry = it.next();
 					object.put(entry.getKey(), entry.getValue());
 				}
 			} catch (JSONException e) {

@@ -51,8 +51,7 @@ public class RSAUtil {
 				Set<Entry<String, String>> set = params.entrySet();
 				for (Iterator<Entry<String, String>> it = set.iterator(); it
 						.hasNext();) {
-					Entry<String, String> entry = (Entry<String, String>) it
-							.next();
+					Entry<String, String> entry = it.next();
 					json.put(StringUtil.formatString(entry.getKey()),
 							StringUtil.formatString(entry.getValue()));
 				}
@@ -196,8 +195,7 @@ public class RSAUtil {
 		byte[] keyBytes = Base64.decode(publickey);
 		// 生成公钥
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-		KeyFactory keyFactory = null;
-		keyFactory = KeyFactory.getInstance("RSA");
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PublicKey publicKey = keyFactory.generatePublic(keySpec);
 
 		return publicKey;

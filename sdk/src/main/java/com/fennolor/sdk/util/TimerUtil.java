@@ -8,14 +8,14 @@ public class TimerUtil {
 
 	private static final String TAG             = TimerUtil.class.getSimpleName ();
 	private static float        mtimers         = -1;
-	private static Handler      mHander;
+	private static Handler      mHandler;
 	private static Runnable     mTimer;
 
 	public static void startTimer (final float perTime, final float allTimes, final ZLTimeCallbackListener zlTimeCallbackListener) {
 
 		stopTimer ();
 		mtimers = allTimes;
-		mHander = new Handler ();
+		mHandler = new Handler ();
 		mTimer = new Runnable () {
 			@Override
 			public void run () {
@@ -23,7 +23,7 @@ public class TimerUtil {
 				if (mtimers >= 0) {
 					zlTimeCallbackListener.onPerTimeChange ();
 					mtimers = mtimers - perTime;
-					mHander.postDelayed (mTimer, (long) (perTime * 1000));
+					mHandler.postDelayed (mTimer, (long) (perTime * 1000));
 					LogUtil.LogE ("cur left time: " + mtimers);
 				} else {
 					mtimers = -1;
@@ -33,15 +33,15 @@ public class TimerUtil {
 				
 			}
 		};
-		mHander.postDelayed (mTimer, 0);
+		mHandler.postDelayed (mTimer, 0);
 		zlTimeCallbackListener.onStartTimer ();
 	}
 
 	public static void stopTimer () {
 
-		if (mHander != null) {
-			mHander.removeCallbacks (mTimer);
-			mHander = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacks (mTimer);
+			mHandler = null;
 		}
 		if (mTimer != null) {
 			mTimer = null;
