@@ -136,8 +136,8 @@ public abstract class HttpBaseAsync extends AsyncTask {
      * 完成HTTP访问后的业务处理
      */
     @Override
-    protected void onPostExecute(Object hasil) {
-        super.onPostExecute(hasil);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         try {
             if (stateCode.equals(""))
                 onResponse.onResponse(resultStr);

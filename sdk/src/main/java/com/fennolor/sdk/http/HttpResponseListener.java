@@ -4,6 +4,6 @@ package com.fennolor.sdk.http;
  * 处理服务器返回信息
  */
 public interface HttpResponseListener {
-    void onResponse(String paramString);
-    void onError(String paramString);
+    void onResponse(String responseText);
+    void onError(String errorText);
 }

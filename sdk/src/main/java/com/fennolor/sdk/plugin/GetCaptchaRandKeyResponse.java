@@ -74,7 +74,7 @@ public class GetCaptchaRandKeyResponse implements HttpResponseListener {
 
 		try {
 			// 获取加密随机数
-			String randKey = (String) retMap.get("rand").toString();
+			String randKey = retMap.get("rand").toString();
 			if ((randKey == null) || ("".equals(randKey))) {
 				FennoLorSDK.showDailogError(mContext,
 						FennoLorSDK.getResourceString("parameter_error"), null);

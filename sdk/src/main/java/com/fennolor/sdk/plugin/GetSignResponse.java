@@ -6,6 +6,7 @@ import com.fennolor.sdk.constant.ErrorConstant;
 import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.http.HttpResponseListener;
 import com.fennolor.sdk.http.ZLGetSignCallbackListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.JSONUtil;
 import com.fennolor.sdk.util.LogUtil;
 
@@ -56,7 +57,7 @@ public class GetSignResponse implements HttpResponseListener
 			
 			if (FennoLorSDK.mListener != null)
 			{
-				FennoLorSDK.mListener.onResponse(10000,
+				FennoLorSDK.mListener.onResponse(ZLSDKStatusCode.CONNECT_SUCCESS,
 						String.valueOf(HttpConstant.getZlSvrIndex()));
 			}
 		}
@@ -76,7 +77,7 @@ public class GetSignResponse implements HttpResponseListener
 		{
 			if (FennoLorSDK.mListener != null)
 			{
-				FennoLorSDK.mListener.onResponse(-9999,
+				FennoLorSDK.mListener.onResponse(ZLSDKStatusCode.CONNECT_ERROR,
 						String.valueOf(HttpConstant.getZlSvrIndex()));
 			}
 		} else

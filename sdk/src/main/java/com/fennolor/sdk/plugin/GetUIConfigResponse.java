@@ -22,9 +22,9 @@ public class GetUIConfigResponse implements HttpResponseListener {
 		mContext = context;
 	}
 
-	public void onResponse(String paramString) {
-		LogUtil.LogD("GetSignResponse=" + paramString);
-		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+	public void onResponse(String responseText) {
+		LogUtil.LogD("GetSignResponse=" + responseText);
+		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 
 		FennoLorSDK.closeDailog();
 		String retcode = retMap.get("retcode");

@@ -20,12 +20,12 @@ public class GuestLoginResponse implements HttpResponseListener {
 
 	public GuestLoginResponse(Activity context) {
 		mContext = context;
-		accountType = 1;
+		accountType = AccountType.guestType;
 	}
 
-	public void onResponse(String paramString) {
-		LogUtil.LogD("GuestLoginResponse=" + paramString);
-		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+	public void onResponse(String responseText) {
+		LogUtil.LogD("GuestLoginResponse=" + responseText);
+		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 
 		FennoLorSDK.closeDailog();
 		String retcode = retMap.get("retcode");
@@ -90,8 +90,8 @@ public class GuestLoginResponse implements HttpResponseListener {
 						// the guest account was upgraded: drop the guest entry and store the new account
 						String userid = StringUtil.formatString(retMap
 								.get("openid"));
-						AccountKey guastAccountKey = new AccountKey(1, userid);
-						FennoLorSDK.mAccountInfo.removeAccountType(guastAccountKey);
+						AccountKey guestAccountKey = new AccountKey(AccountType.guestType, userid);
+						FennoLorSDK.mAccountInfo.removeAccountType(guestAccountKey);
 						Map accountmap = new HashMap();
 						accountmap.put("userid", StringUtil.formatString(retMap
 								.get("openid")));

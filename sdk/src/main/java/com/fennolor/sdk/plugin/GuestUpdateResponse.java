@@ -8,6 +8,7 @@ import com.fennolor.sdk.http.HttpResponseListener;
 import com.fennolor.sdk.http.HttpUtil;
 import com.fennolor.sdk.http.ZLGetSignCallbackListener;
 import com.fennolor.sdk.util.AccountKey;
+import com.fennolor.sdk.util.AccountType;
 import com.fennolor.sdk.util.DeviceUtil;
 import com.fennolor.sdk.util.JSONUtil;
 import com.fennolor.sdk.util.LogUtil;
@@ -23,9 +24,9 @@ public class GuestUpdateResponse implements HttpResponseListener {
 		mContext = context;
 	}
 
-	public void onResponse(String paramString) {
-		LogUtil.LogI("GuestUpdateResponse=" + paramString);
-		final Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+	public void onResponse(String responseText) {
+		LogUtil.LogI("GuestUpdateResponse=" + responseText);
+		final Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 
 		FennoLorSDK.closeDailog();
 		String retcode = retMap.get("retcode");
@@ -38,8 +39,8 @@ public class GuestUpdateResponse implements HttpResponseListener {
 			} else {
 				try {
 					final String userid = StringUtil.formatString(retMap.get("openid"));
-					AccountKey guastAccountKey = new AccountKey(1,userid);
-					FennoLorSDK.mAccountInfo.removeAccountType(guastAccountKey);
+					AccountKey guestAccountKey = new AccountKey(AccountType.guestType,userid);
+					FennoLorSDK.mAccountInfo.removeAccountType(guestAccountKey);
 					if (FennoLorSDK.checkCurContext()) {
 						if (!DeviceUtil.isNetworkAvailable(mContext)) {
 							LogUtil.LogE(" guestupdate isNetworkAvailable error !");

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.fennolor.sdk.constant.ErrorConstant;
 import com.fennolor.sdk.http.HttpResponseListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.JSONUtil;
 import com.fennolor.sdk.util.LogUtil;
 import com.fennolor.sdk.util.StringUtil;
@@ -18,9 +19,9 @@ public class LoginWithPwdResponse implements HttpResponseListener {
 		mContext = context;
 	}
 
-	public void onResponse(String paramString) {
-		LogUtil.LogI("LoginWithPwdResponse=" + paramString);
-		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+	public void onResponse(String responseText) {
+		LogUtil.LogI("LoginWithPwdResponse=" + responseText);
+		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 
 		FennoLorSDK.closeDailog();
 		String retcode = retMap.get("retcode");
@@ -64,7 +65,7 @@ public class LoginWithPwdResponse implements HttpResponseListener {
 					FennoLorSDK.mAccountInfo.setIsLogined(true);
 					FennoLorSDK.clearActivitys();
 					if (FennoLorSDK.mListener != null) {
-						FennoLorSDK.mListener.onResponse(0,FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));
+						FennoLorSDK.mListener.onResponse(ZLSDKStatusCode.LOGIN_SUCCESS,FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -25,9 +25,9 @@ public class ReSetPasswordCheckPhoneResponse implements HttpResponseListener {
 		mGetCaptchaBtn = btn;
 	}
 
-	public void onResponse(String paramString) {
-		LogUtil.LogD("ReSetPasswordCheckPhoneResponse=" + paramString);
-		Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+	public void onResponse(String responseText) {
+		LogUtil.LogD("ReSetPasswordCheckPhoneResponse=" + responseText);
+		Map<String, String> retMap = JSONUtil.getStringMap(responseText);
 
 		FennoLorSDK.closeDailog();
 		String retcode = retMap.get("retcode");

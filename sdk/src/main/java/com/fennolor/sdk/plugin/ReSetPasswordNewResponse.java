@@ -20,9 +20,9 @@ public class ReSetPasswordNewResponse implements HttpResponseListener {
 	  mContext = context;
   }
 
-  public void onResponse(String paramString) {
-    LogUtil.LogD("ReSetPasswordResponse=" + paramString);
-    Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+  public void onResponse(String responseText) {
+    LogUtil.LogD("ReSetPasswordResponse=" + responseText);
+    Map<String, String> retMap = JSONUtil.getStringMap(responseText);
     
     FennoLorSDK.closeDailog();
     String retcode = retMap.get("retcode");

@@ -22,9 +22,9 @@ public class ReSetPasswordResponse implements HttpResponseListener {
   }
   
   @Override
-  public void onResponse(String paramString) {
-    LogUtil.LogD("ReSetPasswordResponse=" + paramString);
-    Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+  public void onResponse(String responseText) {
+    LogUtil.LogD("ReSetPasswordResponse=" + responseText);
+    Map<String, String> retMap = JSONUtil.getStringMap(responseText);
     FennoLorSDK.closeDailog();
     String retcode = retMap.get("retcode");
     if (retcode != null && !"".equals(retcode)) {

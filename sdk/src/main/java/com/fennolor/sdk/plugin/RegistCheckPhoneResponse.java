@@ -27,9 +27,9 @@ public class RegistCheckPhoneResponse implements HttpResponseListener {
   }
   
   @Override
-    public void onResponse(String paramString) {
-      LogUtil.LogD("RegistCheckPhoneResponse=" + paramString);
-	  Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+    public void onResponse(String responseText) {
+      LogUtil.LogD("RegistCheckPhoneResponse=" + responseText);
+	  Map<String, String> retMap = JSONUtil.getStringMap(responseText);
       FennoLorSDK.closeDailog();
       String retcode = retMap.get("retcode");
       if (retcode != null && !"".equals(retcode)) {

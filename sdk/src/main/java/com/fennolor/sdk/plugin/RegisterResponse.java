@@ -30,9 +30,9 @@ public class RegisterResponse implements HttpResponseListener {
   }
   
   @Override
-    public void onResponse(String paramString) {
-      LogUtil.LogD("RegisterResponse=" + paramString);
-      Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+    public void onResponse(String responseText) {
+      LogUtil.LogD("RegisterResponse=" + responseText);
+      Map<String, String> retMap = JSONUtil.getStringMap(responseText);
       FennoLorSDK.closeDailog();
       String retcode = retMap.get("retcode");
       if (retcode != null && !"".equals(retcode)) {

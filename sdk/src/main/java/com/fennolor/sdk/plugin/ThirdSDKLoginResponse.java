@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.fennolor.sdk.constant.ErrorConstant;
 import com.fennolor.sdk.http.HttpResponseListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.JSONUtil;
 import com.fennolor.sdk.util.LogUtil;
 import com.fennolor.sdk.util.StringUtil;
@@ -25,10 +26,10 @@ public class ThirdSDKLoginResponse implements HttpResponseListener
     }
 
     @Override
-    public void onResponse(String paramString)
+    public void onResponse(String responseText)
     {
-        LogUtil.LogD("ThirdSDKLoginResponse="+paramString);
-        Map<String, String> retMap = JSONUtil.getStringMap(paramString);
+        LogUtil.LogD("ThirdSDKLoginResponse="+responseText);
+        Map<String, String> retMap = JSONUtil.getStringMap(responseText);
         String usertype;
         FennoLorSDK.closeDailog();
         String retcode = retMap.get("retcode");
@@ -82,7 +83,7 @@ public class ThirdSDKLoginResponse implements HttpResponseListener
 
                 if (FennoLorSDK.mListener != null)
                 {
-                    FennoLorSDK.mListener.onResponse(0, FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));
+                    FennoLorSDK.mListener.onResponse(ZLSDKStatusCode.LOGIN_SUCCESS, FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));
                 }
             }
             catch (Exception ex)
