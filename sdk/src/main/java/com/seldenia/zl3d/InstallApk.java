@@ -1,5 +1,6 @@
 package com.seldenia.zl3d;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.PowerManager;
@@ -16,7 +17,7 @@ public class InstallApk
     	Log.d( "InstallApk", "install " + apkPathFinal );
     	
         // Keep the screen on for a while so the installer can come up
-        PowerManager pm = (PowerManager)UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.POWER_SERVICE);
+        PowerManager pm = (PowerManager)UnityPlayer.currentActivity.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "InstallApk");
         
         wl.acquire(30*1000);

@@ -24,6 +24,7 @@ import com.fennolor.sdk.http.HttpUtil;
 import com.fennolor.sdk.http.ZLAlertCallbackListener;
 import com.fennolor.sdk.http.ZLCallbackListener;
 import com.fennolor.sdk.http.ZLGetSignCallbackListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.plugin.AdTracker.ZLKochavaHelper;
 import com.fennolor.sdk.plugin.floatView.FloatViewController;
 import com.fennolor.sdk.util.AccountKey;
@@ -268,7 +269,7 @@ public class FennoLorSDK {
 				Button dialog_btn = (Button)myView.findViewById(getResourceId("button_sure"));
 				dialog_btn.setOnClickListener(new View.OnClickListener(){ 
 			        @Override 
-			        public void onClick(View arg0) { 
+			        public void onClick(View v) { 
 				    		dialog.dismiss();
 				    		if(listener != null)
 				        listener.onResponse(0, "");
@@ -302,7 +303,7 @@ public class FennoLorSDK {
 				Button dialog_sure_btn = (Button)myView.findViewById(getResourceId("button_sure"));
 				dialog_sure_btn.setOnClickListener(new View.OnClickListener(){ 
 			        @Override 
-			        public void onClick(View arg0) { 
+			        public void onClick(View v) { 
 				    		dialog.dismiss();
 				    		if(listener != null)
 				        listener.onResponse(1, "");
@@ -311,7 +312,7 @@ public class FennoLorSDK {
 				Button dialog_cancel_btn = (Button)myView.findViewById(getResourceId("button_cancel"));
 				dialog_cancel_btn.setOnClickListener(new View.OnClickListener(){ 
 			        @Override 
-			        public void onClick(View arg0) { 
+			        public void onClick(View v) { 
 				    		dialog.dismiss();
 				    		if(listener != null)
 				        listener.onResponse(0, "");
@@ -362,7 +363,7 @@ public class FennoLorSDK {
 				dialog_sure_btn.setText(btn_sure_str);
 				dialog_sure_btn.setOnClickListener(new View.OnClickListener(){ 
 			        @Override 
-			        public void onClick(View arg0) { 
+			        public void onClick(View v) { 
 				    		dialog.dismiss();
 				    		if(listener != null)
 				        listener.onSure();
@@ -372,7 +373,7 @@ public class FennoLorSDK {
 				dialog_cancel_btn.setText(btn_cancel_str);
 				dialog_cancel_btn.setOnClickListener(new View.OnClickListener(){ 
 			        @Override 
-			        public void onClick(View arg0) { 
+			        public void onClick(View v) { 
 				    		dialog.dismiss();
 				    		if(listener != null)
 				        listener.onCancel();
@@ -423,9 +424,8 @@ public class FennoLorSDK {
 	protected static void runOnMainThread(Runnable r) {
 		if (sMainThreadHandler != null) {
 			sMainThreadHandler.post(r);
-		}else if (mContext != null && mContext instanceof Activity) {
-    		Activity act = (Activity) mContext;
-    		act.runOnUiThread(r);
+		}else if (mContext != null) {
+    		mContext.runOnUiThread(r);
     	}
 	}
 	
@@ -634,10 +634,6 @@ public class FennoLorSDK {
 			return;
 		}
 		
-		if (HttpConstant.getZlSvrIndex() == 0){
-
-		}
-
 		final Hashtable<String, String> paramTable = StringUtil.ofTable(
 				"appid", HttpConstant.getZlAppId(), 
 				"appkey", HttpConstant.getAppKey(),
@@ -879,7 +875,7 @@ protected static boolean checkErrorType(String errorType){
 			LogUtil.LogE(TAG + "start context is null or sdk not inited!");
 			
 			if(mListener != null){
-				mListener.onResponse(-100, "context error please start sdk!");
+				mListener.onResponse(ZLSDKStatusCode.CONTEXT_ERROR, "context error please start sdk!");
 			}
 			clearActivitys();
 			return;
@@ -932,7 +928,7 @@ protected static boolean checkErrorType(String errorType){
 			LogUtil.LogE(TAG + "start context is null!");
 			
 			if(mListener != null){
-				mListener.onResponse(-100, "context error please start sdk!");
+				mListener.onResponse(ZLSDKStatusCode.CONTEXT_ERROR, "context error please start sdk!");
 			}
 			clearActivitys();
 			return;
@@ -1038,7 +1034,7 @@ protected static boolean checkErrorType(String errorType){
 		boolean result = true;
 		if(mContext == null || mContext.getResources() == null || mContext.getPackageName() == null){
 			if(mListener != null){
-				mListener.onResponse(-100, "context error please start sdk!");
+				mListener.onResponse(ZLSDKStatusCode.CONTEXT_ERROR, "context error please start sdk!");
 			}
 			clearActivitys();
 			result = false;

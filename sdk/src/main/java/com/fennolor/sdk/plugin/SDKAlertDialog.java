@@ -238,8 +238,7 @@ public class SDKAlertDialog extends Dialog {
         }
         
         public void dismiss() {
-        	 SDKAlertDialog dialog = mDialog;
-             if (dialog != null) dialog.dismiss();
+        	 if (mDialog != null) mDialog.dismiss();
         }
 
         public void setCustomContentView(View view) {

@@ -41,7 +41,7 @@ public class ZLAgreementWebActivity extends Activity {
             button_return.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     FennoLorSDK.finishActivity(ZLAgreementWebActivity.class);
                 }
             });
@@ -49,7 +49,7 @@ public class ZLAgreementWebActivity extends Activity {
             button_close.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     FennoLorSDK.finishActivity(ZLAgreementWebActivity.class);
                 }
             });
@@ -101,7 +101,7 @@ public class ZLAgreementWebActivity extends Activity {
     private class MyWebViewClient extends WebViewClient{
 
         private boolean loadingflag = true;
-        private Handler mHander;
+        private Handler mHandler;
         private Runnable mTimer;
 
         @Override
@@ -118,15 +118,15 @@ public class ZLAgreementWebActivity extends Activity {
 
             showProgressDialog();
             loadingflag = true;
-            mHander = new Handler();
+            mHandler = new Handler();
             // 加载超时后关闭加载框
             mTimer = new Runnable() {
                 @Override
                 public void run() {
                     if (loadingflag) {
-                        if (mHander != null) {
-                            mHander.removeCallbacks(mTimer);
-                            mHander = null;
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mTimer);
+                            mHandler = null;
                         }
                         if (mTimer != null) {
                             mTimer = null;
@@ -135,7 +135,7 @@ public class ZLAgreementWebActivity extends Activity {
                     }
                 }
             };
-            mHander.postDelayed(mTimer, 15000);
+            mHandler.postDelayed(mTimer, 15000);
        }
 
         // 处理SSL证书验证错误造成的白屏现象，默认系统拒绝被认为不安全的SSL证书
@@ -185,9 +185,9 @@ public class ZLAgreementWebActivity extends Activity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(ZLAgreementWebActivity.this);
-            localBuilder.setMessage(message).setPositiveButton(FennoLorSDK.getResourceString("plugin_tip_sure"), null);
-            localBuilder.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(ZLAgreementWebActivity.this);
+            builder.setMessage(message).setPositiveButton(FennoLorSDK.getResourceString("plugin_tip_sure"), null);
+            builder.create().show();
             result.confirm();
             return true;
         }

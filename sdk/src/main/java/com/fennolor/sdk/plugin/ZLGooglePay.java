@@ -187,35 +187,35 @@ public class ZLGooglePay {
 	// errorcode is a Google Play billing response code
 	public String getErrorHelpTips(int errorcode)
 	{
-		String reaultersound = null;
+		String errorTips = null;
 		switch(errorcode)
 		{
 			case 2:
-				reaultersound=FennoLorSDK.getResourceString("googlepay_service_unavailable");
+				errorTips=FennoLorSDK.getResourceString("googlepay_service_unavailable");
 				break;
 			case 3:
-				reaultersound=FennoLorSDK.getResourceString("googlepay_billing_unavailable");
+				errorTips=FennoLorSDK.getResourceString("googlepay_billing_unavailable");
 				break;
 			case 4:
-				reaultersound=FennoLorSDK.getResourceString("googlepay_item_unavailable");
+				errorTips=FennoLorSDK.getResourceString("googlepay_item_unavailable");
 				break;
 			case 5:
-				reaultersound=FennoLorSDK.getResourceString("googlepay_developer_error");
+				errorTips=FennoLorSDK.getResourceString("googlepay_developer_error");
 				break;
 			case 7:
-				reaultersound=FennoLorSDK.getResourceString("googlepay_already_owned");
+				errorTips=FennoLorSDK.getResourceString("googlepay_already_owned");
 				break;
 			case 8:
-				reaultersound=FennoLorSDK.getResourceString("googlepay_not_owned");
+				errorTips=FennoLorSDK.getResourceString("googlepay_not_owned");
 				break;
 			default:
-				reaultersound=null;
+				errorTips=null;
 				break;
 
 
 		}
 
-		return reaultersound;
+		return errorTips;
 	}
 	
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.http.ZLTimeCallbackListener;
 import com.fennolor.sdk.util.AccountKey;
 import com.fennolor.sdk.util.LogUtil;
@@ -40,7 +41,7 @@ public class ZLGuestLoginActivity extends Activity {
             	if(FennoLorSDK.checkCurContext()){
             		Map<String,String> accountmap = FennoLorSDK.mAccountInfo.getAccountMap(accountKey);
             		if(FennoLorSDK.mListener!=null && accountmap!=null)
-            			FennoLorSDK.mListener.onResponse(0, FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));					
+            			FennoLorSDK.mListener.onResponse(ZLSDKStatusCode.LOGIN_SUCCESS, FennoLorSDK.mAccountInfo.getAccountInfoStr(accountmap));					
             	}
 			}
 			

@@ -29,7 +29,6 @@ public class ZLGuestUpdateActivity extends Activity {
 	private EditText txt_user_pwd; 
 	private EditText txt_user_repwd; 
 	private TextView txt_user_agreement; 
-	private TextView txt_txt_update_name; 
 	private ImageView icon_user; 
 	private ImageView icon_ip;
 	
@@ -68,7 +67,7 @@ public class ZLGuestUpdateActivity extends Activity {
 		setNormalViewFocus();
 
 		txt_user_agreement.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FennoLorSDK.checkCurContext()) {
 					Intent gti = new Intent(ZLGuestUpdateActivity.this, ZLAgreementWebActivity.class);
 					startActivity(gti);
@@ -77,7 +76,7 @@ public class ZLGuestUpdateActivity extends Activity {
 		});
 
 		button_return.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FennoLorSDK.checkCurContext()) {
 					if (FennoLorSDK.mAccountInfo != null) {
 						if (FennoLorSDK.mAccountInfo.getCurAccount() != null) {
@@ -101,28 +100,24 @@ public class ZLGuestUpdateActivity extends Activity {
 		});
 
 		button_guestupdate.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				String username =txt_username.getText().toString(); 
+				final String username =txt_username.getText().toString(); 
 				String user_password =txt_user_pwd.getText().toString(); 
 				String user_repassword = txt_user_repwd.getText().toString(); 
 
 				// 校验格式
-				String endusername = username;
-				String endpwd = user_password;
-				String endrepwd = user_repassword;
-
-				if (endusername == null || "".equals(endusername)) {
+				if (username == null || "".equals(username)) {
 					//游客升级失败，请输入要绑定的用户名。
 					FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_username_null"));
 					return;
 				} else {
-					if (!FormatCheck.checkPassword(endpwd, endrepwd, ZLGuestUpdateActivity.this)) {
+					if (!FormatCheck.checkPassword(user_password, user_repassword, ZLGuestUpdateActivity.this)) {
 						LogUtil.LogE(" register UnionRSAUtil.RSAEncode error !");
 						return;
 					}
 
-					String tempPassword = MD5Util.MD5Encode(endpwd, ""); 
+					String tempPassword = MD5Util.MD5Encode(user_password, ""); 
 					final String finalpwd = RSAUtil.RSAEncode(HttpConstant.getAppKey(), RSAUtil.getPasswordWithTime(tempPassword));
 
 					if (!DeviceUtil.isNetworkAvailable(FennoLorSDK.mContext)) {
@@ -131,7 +126,6 @@ public class ZLGuestUpdateActivity extends Activity {
 						return;
 					}
 					
-					final String  finalEndusername  = endusername;
 					final String guest_token = FennoLorSDK.mAccountInfo.getGuestToken();
 
 					if (guest_token==null || guest_token.equals("")){
@@ -145,7 +139,7 @@ public class ZLGuestUpdateActivity extends Activity {
 							"appid",HttpConstant.getZlAppId(),
 							"token", guest_token,
 							"device_uuid", FennoLorSDK.getDeviceId(),
-							"new_username", finalEndusername,
+							"new_username", username,
 							"passwd", finalpwd,
 							"smscaptcha", "",
 							"extend_info", "",

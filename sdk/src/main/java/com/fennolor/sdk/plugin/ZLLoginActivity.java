@@ -73,7 +73,7 @@ public class ZLLoginActivity extends Activity {
 		// 事件
 		// 返回上一页
 		button_return.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FennoLorSDK.checkCurContext()) {
 					if (FennoLorSDK.mAccountInfo != null) {
 						if (FennoLorSDK.mAccountInfo.getCurAccount() != null) {
@@ -98,7 +98,7 @@ public class ZLLoginActivity extends Activity {
 
 		// 转到注册页面
 		registerText.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FennoLorSDK.checkCurContext()) {
 					Intent gti = new Intent();
 					gti.setClass(ZLLoginActivity.this, ZLRegisterActivity.class);
@@ -110,7 +110,7 @@ public class ZLLoginActivity extends Activity {
 
 		// 转到找回密码页面
 		getpasswordText.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FennoLorSDK.checkCurContext()) {
 					Intent gti = new Intent();
 					gti.setClass(ZLLoginActivity.this, ZLRetrievePasswordActivity.class);
@@ -122,7 +122,7 @@ public class ZLLoginActivity extends Activity {
 
 		// 转到游客登陆安全模式
 		quickButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FennoLorSDK.checkCurContext()) {
 					Intent gti = new Intent();
 					gti.setClass(ZLLoginActivity.this, ZLGuestLoginSecureActivity.class);
@@ -133,7 +133,7 @@ public class ZLLoginActivity extends Activity {
 
 		// 用户登陆操作
 		loginButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (FennoLorSDK.checkCurContext()) {
 

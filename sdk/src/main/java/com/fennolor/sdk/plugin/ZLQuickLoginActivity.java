@@ -342,7 +342,7 @@ public class ZLQuickLoginActivity extends Activity {
 
 		spinner.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectPopupWindow.setWidth(par.getWidth());
 				selectPopupWindow.showAsDropDown(par, 0, 0);
 			}
@@ -352,7 +352,7 @@ public class ZLQuickLoginActivity extends Activity {
 				.getResourceId("txt_selecter"));
 		txt_curaccount.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectPopupWindow.setWidth(par.getWidth());
 				selectPopupWindow.showAsDropDown(par, 0, 0);
 			}
@@ -362,7 +362,7 @@ public class ZLQuickLoginActivity extends Activity {
 				.getResourceId("button_selecter"));
 		comboBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectPopupWindow.setWidth(par.getWidth());
 				selectPopupWindow.showAsDropDown(par, 0, 0);
 			}
@@ -377,12 +377,11 @@ public class ZLQuickLoginActivity extends Activity {
 	}
 	
 	public void close_cache(View view) {
-		 final View delete_view = view;
 		 final SDKAlertDialog.Builder builder = new SDKAlertDialog.Builder(ZLQuickLoginActivity.this, 
 				 FennoLorSDK.getResourceId("sdk_alert_dialog"
 						 + FennoLorSDK.getLayoutPostfix(), "layout"));
 		 final AccountKey removeType = (AccountKey) ((HashMap<String, Object>) simpleAdapter.getItem(listView
-		   .getPositionForView(delete_view))).get(AccountKeyTag);
+		   .getPositionForView(view))).get(AccountKeyTag);
 		 builder.setAlertMessage(FennoLorSDK.getResourceString("plugin_tip_delete_left") + " " + 
 		   FennoLorSDK.mAccountInfo.getShowName(removeType) + " " + 
 				 FennoLorSDK.getResourceString("plugin_tip_delete_right"));
@@ -453,7 +452,7 @@ public class ZLQuickLoginActivity extends Activity {
 				}else{
 					map.put(NameTag, FennoLorSDK.mAccountInfo.getShowName(accountKey));
 				}
-				map.put(CloseTag, FennoLorSDK.getResourceId("sdk_img_icon_close", "drawable"));
+				map.put(CloseTag, FennoLorSDK.getResourceId(AccountType.closeIcon, "drawable"));
 				map.put(AccountKeyTag, accountKey);
 				list.add(map);
 			}

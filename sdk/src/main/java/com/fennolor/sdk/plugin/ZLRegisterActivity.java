@@ -101,31 +101,27 @@ public class ZLRegisterActivity extends Activity {
 				@Override
 				public void onClick(View v) 
 				{
-					String username = txt_username.getText().toString();
+					final String username = txt_username.getText().toString();
 					final String user_password = txt_user_pwd.getText().toString();
 					final String user_repassword = txt_user_repwd.getText().toString();
 					
-					final String endrepwd= user_repassword;
-					final String endpwd = user_password;
-					final String endusername = username;
-					
-					if(endusername == null || "".equals(endusername) )
+					if(username == null || "".equals(username) )
 					{
 						FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_username_null"));
 						return;
 					}
 					
-					if(! FormatCheck.checkPassword(endpwd,endrepwd, ZLRegisterActivity.this))
+					if(! FormatCheck.checkPassword(user_password,user_repassword, ZLRegisterActivity.this))
 					{
 						LogUtil.LogE(" register UnionRSAUtil.RSAEncode error !");
 						return;
 					}
-					if(FormatCheck.checkUsername(endusername) == false)
+					if(FormatCheck.checkUsername(username) == false)
 					{
 						return;
 					}
 			
-					String tempPassword = MD5Util.MD5Encode(endpwd, "");
+					String tempPassword = MD5Util.MD5Encode(user_password, "");
 					final String rsaPassword = RSAUtil.RSAEncode(HttpConstant.getAppKey(), RSAUtil.getPasswordWithTime(tempPassword));					
 					if(DeviceUtil.isNetworkAvailable(FennoLorSDK.mContext) == false){
 						LogUtil.LogE(" register isNetworkAvailable error !");
@@ -140,14 +136,14 @@ public class ZLRegisterActivity extends Activity {
 							FennoLorSDK.showDailogLoading(ZLRegisterActivity.this, FennoLorSDK.getResourceMsg("info_msg_registering"));							
 							Hashtable<String,String> paramTable = StringUtil.ofTable(
 									"appid", HttpConstant.getZlAppId(),
-									"username", endusername,									
+									"username", username,									
 									"passwd", rsaPassword,
 									"smscaptcha", "",
 									"device_uuid", FennoLorSDK.getDeviceId(),
 									"device_type", DeviceUtil.getDeviceType(ZLRegisterActivity.this),
 									"extend_info", "",
 									"sig", FennoLorSDK.getLocalSignature());
-							final RegisterResponse response = new RegisterResponse(ZLRegisterActivity.this, endusername, endpwd);
+							final RegisterResponse response = new RegisterResponse(ZLRegisterActivity.this, username, user_password);
 							ZLRegisterActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {								
@@ -203,7 +199,7 @@ public class ZLRegisterActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (FennoLorSDK.isOutOfBounds(this, (MotionEvent)event) != false) {
+			if (FennoLorSDK.isOutOfBounds(this, event) != false) {
 				return true;
 			}
 		}

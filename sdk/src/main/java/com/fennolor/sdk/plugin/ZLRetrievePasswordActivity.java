@@ -195,7 +195,7 @@ public class ZLRetrievePasswordActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (FennoLorSDK.isOutOfBounds(this, (MotionEvent)event) != false) {
+			if (FennoLorSDK.isOutOfBounds(this, event) != false) {
 				return true;
 			}
 		}

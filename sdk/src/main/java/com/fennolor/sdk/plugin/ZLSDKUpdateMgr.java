@@ -10,7 +10,6 @@ import com.fennolor.sdk.util.LogUtil;
 import com.fennolor.sdk.util.StringUtil;
 
 import java.util.Hashtable;
-import java.util.TimerTask;
 
 public class ZLSDKUpdateMgr {
 	
@@ -57,7 +56,7 @@ public class ZLSDKUpdateMgr {
 				"version", String.valueOf(curversioncode), 
 				"sig", FennoLorSDK.getLocalSignature());
 			final CheckUpdateResponse httpResponse = new CheckUpdateResponse(mContext, curversioncode, zlCallbackListener);			
-			mContext.runOnUiThread(new TimerTask() {
+			mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					HttpUtil.httpGetAsync(HttpConstant.getZlSvrUrl() + "/api/get_latest_version", paramTable, httpResponse);

@@ -98,7 +98,7 @@ public class ZLUserCenterWebActivity extends Activity {
     // ***************************************************************************************
     private class MyWebViewClient extends WebViewClient {
         private boolean loadingflag = true;
-        private Handler mHander;
+        private Handler mHandler;
         private Runnable mTimer;
 
         @Override
@@ -118,14 +118,14 @@ public class ZLUserCenterWebActivity extends Activity {
             showProgressDialog();
             loadingflag = true;
             // Load timeout
-            mHander = new Handler();
+            mHandler = new Handler();
             mTimer = new Runnable() {
                 @Override
                 public void run() {
                     if (loadingflag) {
-                        if (mHander != null) {
-                            mHander.removeCallbacks(mTimer);
-                            mHander = null;
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mTimer);
+                            mHandler = null;
                         }
                         if (mTimer != null) {
                             mTimer = null;
@@ -134,7 +134,7 @@ public class ZLUserCenterWebActivity extends Activity {
                     }
                 }
             };
-            mHander.postDelayed(mTimer, 15000);
+            mHandler.postDelayed(mTimer, 15000);
         }
 
         @Override
@@ -144,7 +144,7 @@ public class ZLUserCenterWebActivity extends Activity {
             FennoLorSDK.showDailogError(ZLUserCenterWebActivity.this,
                     FennoLorSDK.getResourceString("error_ssl_certificate"), new ZLCallbackListener() {
                 @Override
-                public void onResponse(final int code, String paramString) {
+                public void onResponse(final int code, String msg) {
                     FennoLorSDK.finishActivity(ZLUserCenterWebActivity.this);
                 }
             });
