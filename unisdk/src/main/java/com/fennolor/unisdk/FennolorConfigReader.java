@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FennolorConfigReader extends ConfigReader {
-	public FennolorConfigReader(Context paramContext) {
-		super(paramContext);
+	public FennolorConfigReader(Context context) {
+		super(context);
 	}
 
 	public static int CHANNEL_APPID;
@@ -23,31 +23,24 @@ public class FennolorConfigReader extends ConfigReader {
 			throws JSONException {
 		Map<String, Param> result = new HashMap<String, Param>();
 		String strAppid = _paramInfo.getString("appId");
-		Param param = new Param("channel_appId", strAppid, true);
-		result.put("appId", param);
+		result.put("appId", new Param("channel_appId", strAppid, true));
 		CHANNEL_APPKEY = _paramInfo.getString("appKey");
-		Param param1 = new Param("channel_appKey", CHANNEL_APPKEY, true);
-		result.put("appKey", param1);
+		result.put("appKey", new Param("channel_appKey", CHANNEL_APPKEY, true));
 
 		String strOauthUrl = _paramInfo.getString("server_oauth_url");
-		Param param2 = new Param("server_oauth_url", strOauthUrl, true);
-		result.put("server_oauth_url", param2);
+		result.put("server_oauth_url", new Param("server_oauth_url", strOauthUrl, true));
 
 		String strBackUrl = _paramInfo.getString("server_back_url");
-		Param param3 = new Param("server_back_url", strBackUrl, true);
-		result.put("server_back_url", param3);
+		result.put("server_back_url", new Param("server_back_url", strBackUrl, true));
 
 		String strHostUrl = _paramInfo.getString("server_host_url");
-		Param param4 = new Param("server_host_url", strHostUrl, true);
-		result.put("server_host_url", param4);
+		result.put("server_host_url", new Param("server_host_url", strHostUrl, true));
 
 		String strHostBackUrl = _paramInfo.getString("server_host_back_url");
-		Param param5 = new Param("server_host_back_url", strHostBackUrl, true);
-		result.put("server_host_back_url", param5);
+		result.put("server_host_back_url", new Param("server_host_back_url", strHostBackUrl, true));
 
 		String strKochavaId = _paramInfo.getString("kochavaId");
-		Param param6 = new Param("kochavaId", strKochavaId, true);
-		result.put("kochavaId", param6);
+		result.put("kochavaId", new Param("kochavaId", strKochavaId, true));
 
 		return result;
 	}

@@ -13,6 +13,7 @@ import com.fennolor.sdk.core.param.OrderParams;
 import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
 import com.fennolor.sdk.http.ZLCallbackListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.plugin.FennoLorSDK;
 
 import java.util.ArrayList;
@@ -75,20 +76,20 @@ public final class FennolorSDK extends SDKBase {
 
         ZLCallbackListener listener = new ZLCallbackListener() {
             @Override
-            public void onResponse(int retCode, String paramString) {
+            public void onResponse(int retCode, String data) {
 
                 switch (retCode) {
-                    case -9999:
+                    case ZLSDKStatusCode.CONNECT_ERROR:
                         // first init attempt failed, retry once
                         ZLCallbackListener listener = new ZLCallbackListener() {
                             @Override
-                            public void onResponse(int retCode, String paramString) {
+                            public void onResponse(int retCode, String data) {
                                 switch (retCode) {
-                                    case 0:
-                                        onLoginSuccess(retCode, paramString);
+                                    case ZLSDKStatusCode.LOGIN_SUCCESS:
+                                        onLoginSuccess(retCode, data);
                                         break;
 
-                                    case 10000:
+                                    case ZLSDKStatusCode.CONNECT_SUCCESS:
                                         LogUtil.d("fennolor", "init success from twice");
                                         if (!isInit()) {
                                             initSucceed("sdk init success info");
@@ -96,7 +97,7 @@ public final class FennolorSDK extends SDKBase {
                                         break;
 
                                     default:
-                                        login_listener.onResponse(retCode, paramString);
+                                        login_listener.onResponse(retCode, data);
                                         break;
                                 }
 
@@ -107,19 +108,19 @@ public final class FennolorSDK extends SDKBase {
                                 APP_ID, APP_KEY, urlArr, hostArr);
                         break;
 
-                    case 10000:
+                    case ZLSDKStatusCode.CONNECT_SUCCESS:
                         LogUtil.d("fennolor", "init success from once");
                         if (!isInit()) {
                             initSucceed("sdk init success info");
                         }
                         break;
 
-                    case 0:
-                        onLoginSuccess(retCode, paramString);
+                    case ZLSDKStatusCode.LOGIN_SUCCESS:
+                        onLoginSuccess(retCode, data);
                         break;
 
                     default:
-                        login_listener.onResponse(retCode, paramString);
+                        login_listener.onResponse(retCode, data);
                         break;
                 }
 
@@ -170,11 +171,11 @@ public final class FennolorSDK extends SDKBase {
 
     ZLCallbackListener login_listener = new ZLCallbackListener() {
         @Override
-        public void onResponse(int retCode, String paramString) {
+        public void onResponse(int retCode, String data) {
 
             switch (retCode) {
-                case 0:
-                    onLoginSuccess(retCode, paramString);
+                case ZLSDKStatusCode.LOGIN_SUCCESS:
+                    onLoginSuccess(retCode, data);
                     break;
 
                 case -2:
@@ -190,12 +191,12 @@ public final class FennolorSDK extends SDKBase {
 
     ZLCallbackListener pay_listener = new ZLCallbackListener() {
         @Override
-        public void onResponse(int retCode, String paramString) {
+        public void onResponse(int retCode, String data) {
 
             switch (retCode) {
                 case 10:
                     payCancelled("pay cancelled!");
-                    LogUtil.d("fennolor", "pay cancel orderid = " + paramString);
+                    LogUtil.d("fennolor", "pay cancel orderid = " + data);
                     break;
 
                 case 8:
@@ -285,9 +286,9 @@ public final class FennolorSDK extends SDKBase {
 
     }
 
-    private void onLoginSuccess(int retCode, String paramStr) {
+    private void onLoginSuccess(int retCode, String data) {
         try {
-            JSONObject jo = new JSONObject(paramStr);
+            JSONObject jo = new JSONObject(data);
             JSONObject accountInfo = new JSONObject(jo.getString("accountinfo"));
 
             String token = accountInfo.getString("token");
