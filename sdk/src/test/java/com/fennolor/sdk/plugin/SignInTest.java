@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The sign-in jobs (issue 4) as a game and its player drive them, against the account server stand-in. */
+/** The sign-in jobs as a game and its player drive them, against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends GameTestSupport {
 	private static final String DEAD_URL = "http://127.0.0.1:1";
