@@ -46,9 +46,14 @@ public class ScreensTest extends GameTestSupport {
 		return screen;
 	}
 
-	// VK hidden (the SDK's default): it and the separator before it go, the platform before them stays
+	// VK hidden (the SDK's default): it and the separator before it go, the platform before them stays, with room to tap it
 	private static void assertVkHidden(Activity screen, String shown, String separator, String vk) {
-		assertEquals(View.VISIBLE, screen.findViewById(id(shown)).getVisibility());
+		View platform = screen.findViewById(id(shown));
+		assertEquals(View.VISIBLE, platform.getVisibility());
+		int[] at = new int[2];
+		platform.getLocationInWindow(at);
+		assertTrue(shown + " has no width", platform.getWidth() > 0);
+		assertTrue(shown + " ends past the window", at[0] + platform.getWidth() <= screen.getWindow().getDecorView().getWidth());
 		assertEquals(View.GONE, screen.findViewById(id(separator)).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(id(vk)).getVisibility());
 	}
